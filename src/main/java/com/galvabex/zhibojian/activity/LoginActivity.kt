@@ -50,7 +50,7 @@ class LoginActivity : BaseActivity() {
     var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            findViewById<TextView>(R.id.fasong_tv).setText("$time秒")
+            findViewById<TextView>(R.id.fasong_tv).setText("${time}秒")
             time--
             if (time <= 0) {
                 timer?.cancel()

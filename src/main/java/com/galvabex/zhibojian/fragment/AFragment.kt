@@ -165,10 +165,10 @@ class AFragment : Fragment() {
                     // in the other network callbacks.
                     try {
                         var mAdapter = MyBannerAdapter(bean.data)
-                        requireView().findViewById<Banner>(R.id.banner).setAdapter(mAdapter)
+                        requireView().findViewById<Banner<BannerBean.DataBean, MyBannerAdapter>>(R.id.banner).setAdapter(mAdapter)
                         // The banner follows the host activity's lifecycle, so the cast needs the
                         // activity to be a LifecycleOwner.
-                        requireView().findViewById<Banner>(R.id.banner)
+                        requireView().findViewById<Banner<BannerBean.DataBean, MyBannerAdapter>>(R.id.banner)
                             .addBannerLifecycleObserver(activity as LifecycleOwner)
                             .setIndicator(CircleIndicator(context))
                     } catch (e: Exception) {

@@ -11,7 +11,7 @@ import java.io.File
  * Every request also carries phone_type and version from the constants below.
  */
 object ApiMapper {
-    private const val url = "https://api.service.example/oops/index.php?s="
+    private val url = System.getProperty("zhibojian.api.url", "https://api.service.example/oops/index.php?s=")
     /**
      * Sent unchanged as phone_type on every request in this object.
      */
@@ -938,7 +938,7 @@ object ApiMapper {
         // each call, so the caller cannot override it.
         OkGo.post<String>("$url/Home/YearVIP/getUserPay")
             .params("user_token", user_token)
-            .params("is_pad", BaseApplication.isPad())
+            .params("is_pad", BaseApplication.isPad)
             .params("phone_type", phone_type)
             .params("version", version)
             .execute(callback)

@@ -42,6 +42,7 @@ public class ItemImgListBean implements Serializable {
             public String element_count;//购买人数
             public String element_remarks;//额外价格文字
             public String lockType;//锁定状态
+            public String element_code;
 
             public static class ElementInfoBean {
 
