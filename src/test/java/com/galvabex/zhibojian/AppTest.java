@@ -3,17 +3,20 @@ package com.galvabex.zhibojian;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.galvabex.zhibojian.base.BaseApplication;
 import com.galvabex.zhibojian.bean.LoginBean;
 import com.galvabex.zhibojian.utils.SPUtils;
 import host.Start;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,10 +35,20 @@ public abstract class AppTest {
 
     protected static void idle() { Start.idle(600); }
 
+    private static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
+
     protected static <A extends Activity> A open(Class<A> c, Intent intent) {
-        A a = Robolectric.buildActivity(c, intent).setup().get();
+        ActivityController<A> a = Robolectric.buildActivity(c, intent).setup();
+        opened.add(a);
         idle();
-        return a;
+        return a.get();
+    }
+
+    /** Destroys the test's activities, so their EventBus subscriptions end with the test. */
+    @After
+    public void close() {
+        for (ActivityController<?> a : opened) a.destroy();
+        opened.clear();
     }
 
     protected static <A extends Activity> A open(Class<A> c) {
@@ -72,6 +85,31 @@ public abstract class AppTest {
         return ((TextView) view(a, id)).getText().toString();
     }
 
+    /** The texts of the visible TextViews under v, in layout order, joined by "|". */
+    protected static String shown(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        String s = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String c = shown(((ViewGroup) v).getChildAt(i));
+                s = c.isEmpty() ? s : s.isEmpty() ? c : s + "|" + c;
+            }
+        return s;
+    }
+
+    /** The RecyclerView of the EasyRecyclerView with this id under root. */
+    protected static ViewGroup rows(View root, int id) {
+        ViewGroup swipe = (ViewGroup) ((ViewGroup) root.findViewById(id)).getChildAt(0);
+        for (int i = 0; ; i++) if (swipe.getChildAt(i) instanceof androidx.recyclerview.widget.RecyclerView) return (ViewGroup) swipe.getChildAt(i);
+    }
+
+    /** What each shown row of a list says: "[texts of row 0][texts of row 1]…". */
+    protected static String listed(ViewGroup rows) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) s.append('[').append(shown(rows.getChildAt(i))).append(']');
+        return s.toString();
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -90,13 +128,15 @@ public abstract class AppTest {
         }
     }
 
-    /** Logs a new user in on the backend (phone + code) and stores the answer as LoginActivity does. */
+    /** Logs a new user in on the backend (phone + code) and stores the answer as LoginActivity does;
+     *  Fresco is set up as the launcher does once the agreement is accepted. */
     protected static String login(String phone) {
         post("/Home/Login/sendVaild", "user_tel", phone);
         String body = post("/Home/Login/TelLogin", "user_tel", phone, "code", server.lastCode(phone));
         LoginBean bean = com.alibaba.fastjson.JSON.parseObject(body, LoginBean.class);
         BaseApplication.Companion.setUserInfo(RuntimeEnvironment.getApplication(), bean.data);
         SPUtils.INSTANCE.put(RuntimeEnvironment.getApplication(), "XIEYI", "1");
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
         return bean.data.user_token;
     }
 }
