@@ -80,7 +80,8 @@ class OrderConfirmActivity : BaseActivity() {
         var vipPrice = 0f
         var totalCount = 0
 
-        for (bean in myCartBean.data) {
+        // Only the goods selected in the cart (good_select) are listed and ordered.
+        for (bean in myCartBean.data.filter { shop -> shop.good_list.any { it.good_select } }) {
             // Each shop gets its own card, with its goods added to itemL before the card joins
             // orderConfirmLin.
             val view = LayoutInflater.from(this).inflate(R.layout.item_cart, null)
@@ -106,10 +107,10 @@ class OrderConfirmActivity : BaseActivity() {
             delImg.visibility = View.GONE
 
 
-            // Counts list entries per shop, not item quantities.
-            totalCount += bean.good_list.size
+            // Counts selected list entries per shop, not item quantities.
+            totalCount += bean.good_list.count { it.good_select }
 
-            for (goodBean in bean.good_list) {
+            for (goodBean in bean.good_list.filter { it.good_select }) {
 
                 // Ids from every shop are gathered in display order. addOrder sends them as one
                 // JSON array, so setGoodInfo must run only once per activity.
