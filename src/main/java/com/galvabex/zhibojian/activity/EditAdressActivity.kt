@@ -1,19 +1,39 @@
 package com.galvabex.zhibojian.activity
 
-import com.galvabex.zhibojian.R
-import com.galvabex.zhibojian.base.BaseActivity
+import com.galvabex.kanba.http.OkGoStringCallBack
+import com.galvabex.zhibojian.base.BaseApplication
+import com.galvabex.zhibojian.base.BaseBean
+import com.galvabex.zhibojian.bean.AddressInfoBean
+import com.galvabex.zhibojian.mapper.ApiMapper
+import kotlinx.android.synthetic.main.activity_addadress.*
 
 /**
- * Edit address form; extra "address_id".
+ * Edits the address of extra "address_id": AddAdressActivity's form, filled from getMyaddressInfo
+ * and saved with updateMyAddress.
  */
-class EditAdressActivity : BaseActivity() {
+class EditAdressActivity : AddAdressActivity() {
     var addressId = ""
 
-    override fun setLayoutId() = R.layout.activity_editadress
-
     override fun startAction() {
+        super.startAction()
         setTitleCenter("编辑地址")
-        showLeftBackButton()
         addressId = intent.getStringExtra("address_id") ?: ""
+        ApiMapper.getMyaddressInfo(BaseApplication.getUserInfo(this).user_token, addressId, object : OkGoStringCallBack<AddressInfoBean>(this, AddressInfoBean::class.java) {
+            override fun onSuccess2Bean(bean: AddressInfoBean) {
+                val a = bean.data
+                name_et.setText(a.name)
+                tel_et.setText(a.tel)
+                mail_et.setText(a.mail)
+                address_et.setText(a.address_info)
+                default_cb.isChecked = a.is_default == "1"
+                areaIds = listOf(a.province_id, a.city_id, a.area_id)
+                area_tv.text = "${a.province_name} ${a.city_name} ${a.area_name}"
+            }
+        })
+    }
+
+    override fun save(token: String, isDefault: String, callback: OkGoStringCallBack<BaseBean>) {
+        ApiMapper.updateMyAddress(token, addressId, name_et.text.toString(), tel_et.text.toString(), address_et.text.toString(), isDefault,
+            areaIds[0], areaIds[1], areaIds[2], mail_et.text.toString(), callback)
     }
 }
