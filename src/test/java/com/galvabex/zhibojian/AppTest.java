@@ -3,11 +3,17 @@ package com.galvabex.zhibojian;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galvabex.zhibojian.base.BaseApplication;
 import com.galvabex.zhibojian.bean.LoginBean;
 import com.galvabex.zhibojian.utils.SPUtils;
+import com.galvabex.zhibojian.utils.UtKt;
 import host.Start;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,8 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** Base of the job tests: one replacement backend for the whole run, and the moves a user makes. */
@@ -28,6 +36,13 @@ public abstract class AppTest {
     @BeforeClass
     public static void backend() {
         if (server == null) server = Start.backend();
+    }
+
+    /** Each test starts as after the launcher: Fresco initialised as it does, and no wait dialog of an earlier test left. */
+    @Before
+    public void launched() {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        UtKt.setMaterialDialog(null);
     }
 
     protected static void idle() { Start.idle(600); }
@@ -85,6 +100,49 @@ public abstract class AppTest {
             c.setDoOutput(true);
             c.getOutputStream().write(form.toString().getBytes("UTF-8"));
             return new String(c.getInputStream().readAllBytes(), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** The visible texts under v, one per line. */
+    protected static String shown(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder s = new StringBuilder(v instanceof TextView && ((TextView) v).length() > 0 ? ((TextView) v).getText() + "\n" : "");
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(shown(((ViewGroup) v).getChildAt(i)));
+        return s.toString();
+    }
+
+    /** The visible view under root that shows exactly this text. */
+    protected static View withText(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (((TextView) v).getText().toString().equals(text)) return v;
+        throw new AssertionError("nothing shows " + text);
+    }
+
+    /** The list row (child of a RecyclerView) that holds v. */
+    protected static View item(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** Chooses a list item or a button of the MaterialDialog on top by its text. */
+    protected static void choose(String text) {
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        int i = d.getItems() == null ? -1 : d.getItems().indexOf(text);
+        if (i >= 0) d.onItemSelected(d, new View(d.getContext()), i, text, false);
+        else withText(d.getWindow().getDecorView(), text).performClick();
+        idle();
+    }
+
+    /** Reports an order (cart, VIP or course) paid to the backend, as the payment service would. */
+    protected static void paid(String number) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/pay/notify").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(number.getBytes("UTF-8"));
+            assertEquals(200, c.getResponseCode());
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
