@@ -42,6 +42,18 @@ public abstract class AppTest {
         return open(c, new Intent(RuntimeEnvironment.getApplication(), c));
     }
 
+    /** Idles until the condition holds (answers and payment threads of a few round trips), at most ~12 s. */
+    protected static void until(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) idle();
+    }
+
+    /** The row at this adapter position of the list (an EasyRecyclerView or RecyclerView) with this id. */
+    protected static View row(Activity a, int id, int position) {
+        View v = view(a, id);
+        while (!(v instanceof androidx.recyclerview.widget.RecyclerView)) v = ((android.view.ViewGroup) v).getChildAt(((android.view.ViewGroup) v).getChildCount() - 1);
+        return ((androidx.recyclerview.widget.RecyclerView) v).findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Opens the activity the given one started last, as Android would. */
     protected static Activity next(Activity from) {
         Intent i = Shadows.shadowOf(from).getNextStartedActivity();
@@ -85,6 +97,18 @@ public abstract class AppTest {
             c.setDoOutput(true);
             c.getOutputStream().write(form.toString().getBytes("UTF-8"));
             return new String(c.getInputStream().readAllBytes(), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** The payment service's report that this order is paid (the backend's POST /pay/notify). */
+    protected static void paid(String orderNumber) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/pay/notify").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(orderNumber.getBytes("UTF-8"));
+            org.junit.Assert.assertEquals(200, c.getResponseCode());
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
