@@ -69,6 +69,18 @@ public abstract class AppTest {
         return open(c, new Intent(RuntimeEnvironment.getApplication(), c));
     }
 
+    /** Idles until the condition holds (answers and payment threads of a few round trips), at most ~12 s. */
+    protected static void until(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) idle();
+    }
+
+    /** The row at this adapter position of the list (an EasyRecyclerView or RecyclerView) with this id. */
+    protected static View row(Activity a, int id, int position) {
+        View v = view(a, id);
+        while (!(v instanceof androidx.recyclerview.widget.RecyclerView)) v = ((android.view.ViewGroup) v).getChildAt(((android.view.ViewGroup) v).getChildCount() - 1);
+        return ((androidx.recyclerview.widget.RecyclerView) v).findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Opens the activity the given one started last, as Android would. */
     protected static Activity next(Activity from) {
         Intent i = Shadows.shadowOf(from).getNextStartedActivity();
