@@ -65,21 +65,29 @@ public class Start {
         return activity.getWindow().getDecorView();
     }
 
-    /** The activity the app shows now (the last one started, if any). */
+    /** The activity the app shows now: follows the activities started, the app's clock running meanwhile (a splash's wait). */
     public static Activity current(Activity first) {
-        Intent next = Shadows.shadowOf(first).getNextStartedActivity();
         Activity shown = first;
-        while (next != null) {
+        for (Intent next; (next = started(shown)) != null; ) {
             try {
                 Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                System.out.println("[start] " + shown.getClass().getSimpleName() + " -> " + c.getSimpleName());
                 shown = Robolectric.buildActivity(c, next).setup().get();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-            idle(300);
-            next = Shadows.shadowOf(shown).getNextStartedActivity();
         }
         return shown;
+    }
+
+    /** The activity this one starts within 5 s of the app's clock, or null. */
+    static Intent started(Activity a) {
+        Intent next = null;
+        for (int i = 0; i < 50 && (next = Shadows.shadowOf(a).getNextStartedActivity()) == null; i++) {
+            try { Thread.sleep(20); } catch (InterruptedException e) { break; }
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        return next;
     }
 
     static void texts(View v, List<String> out) {

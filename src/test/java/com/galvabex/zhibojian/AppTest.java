@@ -42,6 +42,13 @@ public abstract class AppTest {
         return open(c, new Intent(RuntimeEnvironment.getApplication(), c));
     }
 
+    /** Starts the app from its launcher (agreeing on a first run) and follows the screens it opens; answers the one shown. */
+    protected static Activity launch() {
+        Activity first = open(com.galvabex.zhibojian.activity.HWXYNewActivity.class);
+        if (org.robolectric.shadows.ShadowDialog.getLatestDialog() != null) click(first, R.id.d_ok);
+        return Start.current(first);
+    }
+
     /** Opens the activity the given one started last, as Android would. */
     protected static Activity next(Activity from) {
         Intent i = Shadows.shadowOf(from).getNextStartedActivity();

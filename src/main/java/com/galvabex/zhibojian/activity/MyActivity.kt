@@ -68,6 +68,7 @@ class MyActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my)
+        BaseApplication.activityList.add(this)
         StatusBarUtil.setTranslucentForImageViewInFragment(this, null)
         initFragmentList()
         setSlidingTabsAndViewPager()
@@ -223,6 +224,7 @@ class MyActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        BaseApplication.activityList.remove(this)
     }
 
 
