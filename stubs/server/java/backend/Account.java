@@ -64,9 +64,9 @@ final class Account {
             JSONObject u = find(s.users, "rong_id", q.p("rong_id")), k = s.seed.getJSONObject("service");
             if (u != null) return pick(u, "rong_id", "user_avatar", "user_name", "user_tel", "user_mail");
             if (!k.getString("rong_id").equals(q.p("rong_id"))) throw fail("用户不存在");
-            return row("rong_id", k.getString("rong_id"), "user_avatar", s.seed.getString("avatar"), "user_name", k.getString("rong_name"), "user_tel", "", "user_mail", "");
+            return row("rong_id", k.getString("rong_id"), "user_avatar", s.seed.getString("avatar"), "user_name", k.getString("rong_name"), "user_tel", k.getString("user_tel"), "user_mail", k.getString("user_mail"));
         });
-        s.on("/Home/Service/getServiceInfo", true, q -> s.seed.getJSONObject("service"));
+        s.on("/Home/Service/getServiceInfo", true, q -> pick(s.seed.getJSONObject("service"), "rong_id", "rong_name"));
     }
 
     private static Object register(Server s, Req q, String field) {

@@ -72,6 +72,50 @@ public abstract class AppTest {
         return ((TextView) view(a, id)).getText().toString();
     }
 
+    /** The texts the view shows: its visible TextViews, in layout order. */
+    protected static java.util.List<String> shown(View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(shown(((android.view.ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    /** The list inside an EasyRecyclerView. */
+    protected static androidx.recyclerview.widget.RecyclerView list(View easyRecyclerView) {
+        android.view.ViewGroup swipe = (android.view.ViewGroup) ((android.view.ViewGroup) easyRecyclerView).getChildAt(0);
+        for (int i = 0; ; i++) if (swipe.getChildAt(i) instanceof androidx.recyclerview.widget.RecyclerView) return (androidx.recyclerview.widget.RecyclerView) swipe.getChildAt(i);
+    }
+
+    /** Scrolls an EasyRecyclerView to its end, as a user does, waits for the next page and scrolls to its end. */
+    protected static void scrollToEnd(View easyRecyclerView) {
+        androidx.recyclerview.widget.RecyclerView r = list(easyRecyclerView);
+        int before = r.getAdapter().getItemCount();
+        r.scrollToPosition(before - 1);
+        for (int i = 0; i < 10 && r.getAdapter().getItemCount() == before; i++) idle();
+        r.scrollToPosition(r.getAdapter().getItemCount() - 1);
+        idle();
+    }
+
+    /** Taps what shows this text inside root: the text's view or its nearest clickable parent. */
+    protected static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no \"" + text + "\" shown", v);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -90,13 +134,15 @@ public abstract class AppTest {
         }
     }
 
-    /** Logs a new user in on the backend (phone + code) and stores the answer as LoginActivity does. */
+    /** Logs a new user in on the backend (phone + code) and stores the answer as LoginActivity does; then launches the
+     *  app, whose launcher initialises its libraries (OkGo, Bugly, Fresco) as on a device. */
     protected static String login(String phone) {
         post("/Home/Login/sendVaild", "user_tel", phone);
         String body = post("/Home/Login/TelLogin", "user_tel", phone, "code", server.lastCode(phone));
         LoginBean bean = com.alibaba.fastjson.JSON.parseObject(body, LoginBean.class);
         BaseApplication.Companion.setUserInfo(RuntimeEnvironment.getApplication(), bean.data);
         SPUtils.INSTANCE.put(RuntimeEnvironment.getApplication(), "XIEYI", "1");
+        open(com.galvabex.zhibojian.activity.HWXYNewActivity.class);
         return bean.data.user_token;
     }
 }
