@@ -31,7 +31,7 @@ public class CartTest extends AppTest {
 
     @Test
     public void tabsSelectionAndTotalAtVipPricesForAVip() {
-        String t = cart(login("13900370001"), "1", "2", "12", "13");
+        String t = cart(login("13900370001"), "1", "2", "12", "18");
         CartActivity c = open(CartActivity.class);
         assertEquals("绿野苗圃\n桂花树苗\n原价： ¥58.00\n¥49.00\n红枫盆栽\n原价： ¥88.00\n¥76.00\n", lines(view(c, R.id.cartLin)));
         assertEquals(View.GONE, view(c, R.id.bottomLin).getVisibility());

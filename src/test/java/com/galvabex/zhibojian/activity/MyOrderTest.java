@@ -52,7 +52,7 @@ public class MyOrderTest extends AppTest {
     public void ordersAreShownByTabAndFoundBySearch() {
         String t = login("13900410001");
         OrderConfirmTest.address(t, "张三", "13900410011", "1");
-        String unpaid = order(t, "12"), paid = order(t, "13");
+        String unpaid = order(t, "12"), paid = order(t, "18");
         paid(paid);
         MyOrderActivity a = orders(1);
         ViewPager pager = (ViewPager) view(a, R.id.orderViewpager);
@@ -103,7 +103,7 @@ public class MyOrderTest extends AppTest {
     public void anOrderIsCancelledItsReceiptConfirmedAndDeletedAfterConfirming() {
         String t = login("13900430001");
         OrderConfirmTest.address(t, "王五", "13900430011", "1");
-        String pending = order(t, "12"), sent = order(t, "13");
+        String pending = order(t, "12"), sent = order(t, "18");
         paid(sent);
         post("/Admin/ship", "order_number", sent);
 

@@ -41,7 +41,7 @@ public class OrderConfirmTest extends AppTest {
 
     @Test
     public void onlyTheSelectedGoodsAreOrderedAtTheDefaultAddressAndWeChatLeavesThemUnpaid() {
-        String t = CartTest.cart(login("13900400001"), "12", "13");
+        String t = CartTest.cart(login("13900400001"), "12", "18");
         address(t, "张三", "13900400011", "1");
         address(t, "李四", "13900400012", "0");
         CartActivity c = open(CartActivity.class);
@@ -74,7 +74,7 @@ public class OrderConfirmTest extends AppTest {
         assertEquals(1, shadowOf(o).getNextStartedActivity().getIntExtra("page", 0));
         assertEquals("0", orders(t).getJSONObject(0).getString("order_status"));
 
-        o = confirm(CartTest.cart(t, "13"));
+        o = confirm(CartTest.cart(t, "18"));
         click(o, R.id.alipaySelLin);
         PayTask.testPaid = true;
         try {
