@@ -1,5 +1,6 @@
 // Part of the replacement backend (see Server): the Item controller (projects, designs with their placed
-// elements, the unsaved-edit slot, design to cart) and the Element controller (type tree, sticker catalogue,
+// elements, the unsaved-edit slot: a design first saved with is_save "1" is a draft, kept out of the project
+// lists, allowed without a project, dropped when given up; design to cart) and the Element controller (type tree, sticker catalogue,
 // own uploads, collections).
 package backend;
 
@@ -58,7 +59,8 @@ final class Items {
             return null;
         });
         s.on(i + "addNewItemImg", true, q -> {
-            JSONObject t = mine(s.items, "item_id", q.p("item_id"), q, "请先选择项目"), d;
+            boolean draft = q.p("is_save").equals("1");
+            JSONObject t = draft && q.p("item_id").isEmpty() ? row("item_id", "") : mine(s.items, "item_id", q.p("item_id"), q, "请先选择项目"), d;
             JSONArray in;
             try {
                 in = q.p("element_info_list").isEmpty() ? new JSONArray() : JSON.parseArray(q.p("element_info_list"));
@@ -68,7 +70,7 @@ final class Items {
             String did = q.p("item_img_id");
             if (did.isEmpty() || did.equals("0")) {
                 String id = s.id();
-                d = row("item_img_id", id, "user_id", q.uid(), "item_img_name", "设计" + id, "item_img", "", "item_img_new", "", "createtime", now(), "top", 0, "buy", new JSONObject());
+                d = row("item_img_id", id, "user_id", q.uid(), "item_img_name", "设计" + id, "item_img", "", "item_img_new", "", "createtime", now(), "top", 0, "buy", new JSONObject(), "draft", draft ? "1" : "0");
                 s.designs.add(d);
             } else d = mine(s.designs, "item_img_id", did, q, "设计不存在");
             JSONArray els = new JSONArray();
@@ -81,8 +83,8 @@ final class Items {
             d.put("els", els);
             d.put("item_id", t.getString("item_id"));
             for (String k : new String[]{"item_img_name", "item_img", "item_img_new"}) if (!q.p(k).isEmpty()) d.put(k, q.p(k));
-            if (q.p("is_save").equals("1")) q.user.put("draft", row("item_id", t.getString("item_id"), "item_img_id", d.getString("item_img_id")));
-            else q.user.remove("draft");
+            if (draft) q.user.put("draft", row("item_id", t.getString("item_id"), "item_img_id", d.getString("item_img_id")));
+            else { q.user.remove("draft"); d.put("draft", "0"); }
             return row("item_id", t.getString("item_id"), "item_img_id", d.getString("item_img_id"));
         });
         s.on(i + "getItemImgInfo", true, q -> {
@@ -125,7 +127,12 @@ final class Items {
             JSONObject d = q.user.getJSONObject("draft");
             return d != null && find(s.designs, "item_img_id", d.getString("item_img_id")) != null ? d : row("item_id", "0", "item_img_id", "0");
         });
-        s.on(i + "delSaveItemImg", true, q -> { q.user.remove("draft"); return null; });
+        s.on(i + "delSaveItemImg", true, q -> {
+            JSONObject d = q.user.getJSONObject("draft");
+            if (d != null) s.designs.removeIf(x -> x.getString("item_img_id").equals(d.getString("item_img_id")) && "1".equals(x.getString("draft")));
+            q.user.remove("draft");
+            return null;
+        });
 
         s.on(e + "getElementTypeList", true, q -> s.t("element_types").stream()
                 .filter(t -> t.getString("pid").equals(q.p("element_type_pid_id").isEmpty() ? "0" : q.p("element_type_pid_id"))
@@ -172,7 +179,7 @@ final class Items {
     }
 
     private static List<JSONObject> designs(Server s, String itemId) {
-        return s.designs.stream().filter(d -> itemId.equals(d.getString("item_id"))).collect(Collectors.toList());
+        return s.designs.stream().filter(d -> itemId.equals(d.getString("item_id")) && !"1".equals(d.getString("draft"))).collect(Collectors.toList());
     }
 
     private static String cover(JSONObject d) { return d.getString("item_img_new").isEmpty() ? d.getString("item_img") : d.getString("item_img_new"); }

@@ -13,11 +13,18 @@ import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
- * Template grid of the template tab (pid "-9") in a PicFragment: thumbnail and price.
+ * Template grid of the template tab (pid "-9") in a PicFragment: thumbnail and price; a tap puts
+ * the template's stickers on the picture through the StirckerFragment.
  */
 public class PicFragmentStrickerAdapter extends RecyclerArrayAdapter<TempleteEditBean.DataBean> {
-    public PicFragmentStrickerAdapter(Context context, StirckerFragment mStirckerFragment) {
+    public PicFragmentStrickerAdapter(Context context, final StirckerFragment mStirckerFragment) {
         super(context);
+        setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                mStirckerFragment.selectTemplate(getItem(position));
+            }
+        });
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.belbevia.imageeditlibrary.editimage.appbean.ElementItemListBean;
 import com.belbevia.imageeditlibrary.editimage.appbean.ElementTypeListBean;
 import com.belbevia.imageeditlibrary.editimage.contorl.MyPublicCallBack;
 import com.belbevia.imageeditlibrary.editimage.contorl.MyPublicInterface;
+import com.belbevia.imageeditlibrary.editimage.model.TempleteEditBean;
 import com.belbevia.imageeditlibrary.editimage.model.UpImgBean;
 import com.flyco.tablayout.SlidingTabLayout;
 
@@ -193,6 +194,15 @@ public class StirckerFragment extends Fragment {
     public void selectElement(ElementItemListBean.DataBean bean) {
         if (getActivity() instanceof EditImageActivity) {
             ((EditImageActivity) getActivity()).addSticker(bean);
+        }
+    }
+
+    /**
+     * Puts the chosen template's stickers on the editor's picture in place of the current ones.
+     */
+    public void selectTemplate(TempleteEditBean.DataBean bean) {
+        if (getActivity() instanceof EditImageActivity) {
+            ((EditImageActivity) getActivity()).loadTemplate(bean.template_id, false);
         }
     }
 }

@@ -26,6 +26,10 @@ public class StickerItem {
     public boolean isDrawHelpTool = false;
     public boolean isLock = false;
     public boolean isCollect = false;
+    /**
+     * Mirrored horizontally (convertBt toggles it).
+     */
+    public boolean isFlip = false;
 
     public float myScale = 1f;
     public float roatetAngle = 0f;
@@ -50,7 +54,6 @@ public class StickerItem {
     private final RectF helpBox = new RectF();
     private float startCenterX, startCenterY;
     private float baseScale = 1f;
-    private boolean isFlip = false;
     private final int buttonSize;
     private final int minSize;
 
