@@ -90,11 +90,12 @@ public abstract class EditorCase extends AppTest {
         return f.getAbsolutePath();
     }
 
-    /** The gallery picker hands back this picture, as PictureSelector does after a pick. */
+    /** The gallery picker (started, and closed now) hands back this picture, as PictureSelector does after a pick. */
     protected static void pick(String path) {
         LocalMedia m = new LocalMedia();
         m.setPath(path);
         m.setRealPath(path);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         PictureSelectionConfig.listener.onResult(Collections.singletonList(m));
         idle();
     }
@@ -109,15 +110,32 @@ public abstract class EditorCase extends AppTest {
         return c;
     }
 
-    /** The row view at this position of an EasyRecyclerView (first one of that id in the window). */
+    /** The view of this id that is on screen (the panel's pages repeat ids), or null. */
+    protected static View shown(Activity a, int id) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        collect(a.getWindow().getDecorView(), id, found);
+        for (View v : found) if (v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) return v;
+        return null;
+    }
+
+    private static void collect(View v, int id, java.util.List<View> out) {
+        if (v.getId() == id) out.add(v);
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), id, out);
+    }
+
+    /** The row view at this position of a (Easy)RecyclerView on screen. */
     protected static View row(Activity a, int listId, int position) {
-        EasyRecyclerView list = (EasyRecyclerView) view(a, listId);
-        until(() -> list.getLayoutManager().findViewByPosition(position) != null);
-        return list.getLayoutManager().findViewByPosition(position);
+        until(() -> shown(a, listId) != null && manager(shown(a, listId)).findViewByPosition(position) != null);
+        return manager(shown(a, listId)).findViewByPosition(position);
+    }
+
+    private static RecyclerView.LayoutManager manager(View list) {
+        return list instanceof RecyclerView ? ((RecyclerView) list).getLayoutManager() : ((EasyRecyclerView) list).getLayoutManager();
     }
 
     protected static int count(Activity a, int listId) {
-        RecyclerView.Adapter<?> ad = ((EasyRecyclerView) view(a, listId)).getAdapter();
+        View list = shown(a, listId);
+        RecyclerView.Adapter<?> ad = list == null ? null : ((EasyRecyclerView) list).getAdapter();
         return ad == null ? 0 : ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<?>) ad).getAllData().size();
     }
 
