@@ -2,7 +2,6 @@ package com.galvabex.zhibojian.editimage;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;

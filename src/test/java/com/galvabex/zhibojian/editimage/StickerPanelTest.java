@@ -13,7 +13,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
-import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.belbevia.imageeditlibrary.editimage.EditImageActivity;
 import com.belbevia.imageeditlibrary.editimage.view.StickerItem;
 import com.belbevia.imageeditlibrary.editimage.view.StickerView;
@@ -34,8 +35,10 @@ import static org.junit.Assert.*;
 /** J30 a, c, d, e and the VIP case: the editor's sticker panel and the tools for a placed sticker. */
 public class StickerPanelTest extends EditorCase {
 
-    private static EditImageActivity open(String phone) {
-        String token = login(phone);
+    private String token;
+
+    private EditImageActivity open(String phone) {
+        token = login(phone);
         EditImageActivity editor = editor(project(token, "庭院")).get();
         until(() -> count(editor, R.id.stirck_recyclerView) == 3);
         return editor;
@@ -49,12 +52,11 @@ public class StickerPanelTest extends EditorCase {
         return sv.bank.get(sv.imageCount);
     }
 
-    private static String elements(String route) {
-        StringBuilder names = new StringBuilder();
-        for (Object o : JSONArray.parseArray(JSONArray.toJSONString(com.alibaba.fastjson.JSON.parseObject(post(route, "user_token",
-                com.galvabex.zhibojian.base.BaseApplication.Companion.getUserInfo(org.robolectric.RuntimeEnvironment.getApplication()).user_token, "key_word", "")).get("data"))))
-            names.append(((com.alibaba.fastjson.JSONObject) o).getString("element_name")).append(' ');
-        return names.toString().trim();
+    /** Names of the elements the server lists on this route for the user. */
+    private String names(String route) {
+        StringBuilder b = new StringBuilder();
+        for (Object o : JSON.parseObject(post(route, "user_token", token, "key_word", "")).getJSONArray("data")) b.append(((JSONObject) o).getString("element_name")).append(' ');
+        return b.toString().trim();
     }
 
     @Test
@@ -94,7 +96,7 @@ public class StickerPanelTest extends EditorCase {
         float cx = sv.getWidth() / 2f, cy = sv.getHeight() / 2f;
         drag(sv, cx, cy, cx, cy);
         assertSame(item, sv.currentItem);
-        shot(editor, "j30c-selected");
+        shot(editor, "j30c-selected"); // drawing (Robolectric draws nothing by itself) makes the sticker view report the selection
         assertEquals(View.VISIBLE, view(editor, R.id.imgedit_edit_bar).getVisibility());
 
         click(editor, R.id.imgedit_iv_lock);
@@ -130,11 +132,11 @@ public class StickerPanelTest extends EditorCase {
         drag(sv, sv.getWidth() / 2f, sv.getHeight() / 2f, sv.getWidth() / 2f, sv.getHeight() / 2f);
         click(editor, R.id.imgedit_collect);
         until(() -> "已收藏".equals(text(editor, R.id.imgedit_collect)));
-        assertEquals("红枫", elements("/Home/Element/getMyCollectElementList"));
+        assertEquals("红枫", names("/Home/Element/getMyCollectElementList"));
         until(() -> shown(editor, R.id.gv_stirck) != null && ((GridView) shown(editor, R.id.gv_stirck)).getAdapter().getCount() == 1);
         click(editor, R.id.imgedit_collect);
         until(() -> "收藏".equals(text(editor, R.id.imgedit_collect)));
-        assertEquals("", elements("/Home/Element/getMyCollectElementList"));
+        assertEquals("", names("/Home/Element/getMyCollectElementList"));
     }
 
     @Test
@@ -162,7 +164,7 @@ public class StickerPanelTest extends EditorCase {
         ((EditText) Shadows.shadowOf(name).getView()).setText("我的月季");
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> grid.getAdapter().getCount() == 2);
-        assertEquals("我的月季", elements("/Home/Element/getMyElementList"));
+        assertEquals("我的月季", names("/Home/Element/getMyElementList"));
     }
 
     @Test
