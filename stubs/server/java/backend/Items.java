@@ -1,7 +1,7 @@
 // Part of the replacement backend (see Server): the Item controller (projects, designs with their placed
-// elements, the unsaved-edit slot: a design first saved with is_save "1" is a draft, kept out of the project
-// lists, allowed without a project, dropped when given up; design to cart) and the Element controller (type tree, sticker catalogue,
-// own uploads, collections).
+// elements, the unsaved-edit slot, design to cart) and the Element controller (type tree, sticker catalogue,
+// own uploads, collections). A design first saved with is_save "1" is a draft: allowed without a project, kept
+// out of the project lists until saved for good, dropped when given up (delSaveItemImg).
 package backend;
 
 import com.alibaba.fastjson.JSON;
