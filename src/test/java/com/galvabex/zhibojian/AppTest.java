@@ -40,11 +40,16 @@ public abstract class AppTest {
         if (server == null) server = Start.backend();
     }
 
-    /** Each test starts as after the launcher: Fresco initialised as it does, and no wait dialog of an earlier test left. */
+    /** Each test starts as after the launcher: Fresco initialised as it does, and nothing of an earlier test left. */
     @Before
-    public void launched() {
+    public void launched() throws ReflectiveOperationException {
         Fresco.initialize(RuntimeEnvironment.getApplication());
         UtKt.setMaterialDialog(null);
+        // Screens of earlier tests stay subscribed and listed in this JVM: each test gets a fresh bus and list.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        BaseApplication.Companion.getActivityList().clear();
     }
 
     protected static void idle() { Start.idle(600); }
