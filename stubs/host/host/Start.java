@@ -41,11 +41,16 @@ public class Start {
     /** Starts the backend and sets the app's settings to it; used by the tests too. */
     public static backend.Server backend() {
         backend.Server server = backend.Server.start(0);
+        point(server);
+        return server;
+    }
+
+    /** Points the app's settings at this backend (they are JVM-wide; each Robolectric sandbox has its own backend). */
+    public static void point(backend.Server server) {
         System.setProperty("zhibojian.api.url", server.baseUrl() + "/oops/index.php?s=");
         System.setProperty("zhibojian.oss.endpoint", server.baseUrl());
         System.setProperty("zhibojian.oss.imgurl", server.baseUrl() + "/");
         System.setProperty("zhibojian.pay.notify", server.baseUrl() + "/pay/notify");
-        return server;
     }
 
     /** Lets the main looper and the backend's answers run for a while. */

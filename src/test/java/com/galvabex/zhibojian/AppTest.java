@@ -28,9 +28,15 @@ public abstract class AppTest {
     @BeforeClass
     public static void backend() {
         if (server == null) server = Start.backend();
+        else Start.point(server);
     }
 
     protected static void idle() { Start.idle(600); }
+
+    /** Idles until cond holds, at most 20 s: for work the app leaves to background threads (e.g. Glide's downloads). */
+    protected static void idleUntil(java.util.function.BooleanSupplier cond) {
+        for (long end = System.currentTimeMillis() + 20000; !cond.getAsBoolean() && System.currentTimeMillis() < end; ) Start.idle(100);
+    }
 
     protected static <A extends Activity> A open(Class<A> c, Intent intent) {
         A a = Robolectric.buildActivity(c, intent).setup().get();
@@ -88,6 +94,12 @@ public abstract class AppTest {
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
+    }
+
+    /** Starts the app after the agreement, as a user does: HWXYNewActivity initialises OkGo, Bugly and Fresco. */
+    protected static void launch() {
+        SPUtils.INSTANCE.put(RuntimeEnvironment.getApplication(), "XIEYI", "1");
+        open(com.galvabex.zhibojian.activity.HWXYNewActivity.class);
     }
 
     /** Logs a new user in on the backend (phone + code) and stores the answer as LoginActivity does. */

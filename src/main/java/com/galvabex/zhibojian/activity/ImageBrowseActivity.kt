@@ -81,6 +81,7 @@ class ImageBrowseActivity : BaseActivity() {
             }
         }
         val rightIconShare = findViewById<ImageView>(R.id.right_share)
+        rightIconShare.visibility = View.VISIBLE
         rightIconShare.setOnClickListener {
             if(findViewById<View>(R.id.sharePopImgL).visibility == View.VISIBLE){
                 findViewById<View>(R.id.sharePopImgL).visibility = View.GONE
@@ -90,9 +91,9 @@ class ImageBrowseActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.shareToLocal).setOnClickListener {
-            // Saves only selected images, not the current page. With nothing selected, only the
-            // popup closes.
-            imgSelList.forEach {
+            // Saves the selected images; with nothing selected (the select icon is hidden), the
+            // current page.
+            (if (imgSelList.isEmpty()) arrayListOf(imgs.get(currentPosition)) else imgSelList).forEach {
                 saveImgToLoacl(it)
             }
             findViewById<View>(R.id.sharePopImgL).visibility = View.GONE

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -15,9 +16,20 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import com.afollestad.materialdialogs.DialogAction
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.afollestad.materialdialogs.MaterialDialog
 import com.galvabex.zhibojian.R
 import com.galvabex.zhibojian.activity.YongHuXieYiActivity
+import com.galvabex.zhibojian.config.SHAREICON
+import com.galvabex.zhibojian.config.SHAREURL
+import com.galvabex.zhibojian.config.appIDWX
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXImageObject
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.math.BigDecimal
 import java.text.DecimalFormat
 
@@ -354,26 +366,71 @@ fun showXieyiDialog(context: Context, singleSelectCallBack: SingleSelectCallBack
 
 
 fun shareLinkToWechatMoments(context: Context, token: String) {
-
+    shareLink(context, token, SendMessageToWX.Req.WXSceneTimeline)
 }
 
 fun shareLinkToWechat(context: Context, token: String) {
-
+    shareLink(context, token, SendMessageToWX.Req.WXSceneSession)
 }
 
 
 fun shareToWechat(context: Context, img: Bitmap) {
-
+    shareImage(context, img, SendMessageToWX.Req.WXSceneSession)
 }
 
 fun shareToWechatMoments(context: Context, img: Bitmap) {
-
+    shareImage(context, img, SendMessageToWX.Req.WXSceneTimeline)
 }
 
 fun shareToWechat(context: Context, imgUrl: String) {
-
+    shareImage(context, imgUrl, SendMessageToWX.Req.WXSceneSession)
 }
 
 fun shareToWechatMoments(context: Context, imgUrl: String) {
+    shareImage(context, imgUrl, SendMessageToWX.Req.WXSceneTimeline)
+}
 
+/**
+ * Hands msg to WeChat for the chat (WXSceneSession) or Moments (WXSceneTimeline). Without WeChat
+ * on the device the SDK sends nothing and answers false: the user is told by a toast.
+ */
+private fun sendToWechat(context: Context, msg: WXMediaMessage, scene: Int) {
+    val api = WXAPIFactory.createWXAPI(context, appIDWX)
+    api.registerApp(appIDWX)
+    val req = SendMessageToWX.Req()
+    req.transaction = System.currentTimeMillis().toString()
+    req.message = msg
+    req.scene = scene
+    if (!api.sendReq(req)) T(context, "分享失败")
+}
+
+private fun shareImage(context: Context, img: Bitmap, scene: Int) {
+    val msg = WXMediaMessage(WXImageObject(img))
+    msg.setThumbImage(Bitmap.createScaledBitmap(img, 150, Math.max(1, 150 * img.height / img.width), true))
+    sendToWechat(context, msg, scene)
+}
+
+/** Downloads the picture (Glide), then shares it. */
+private fun shareImage(context: Context, imgUrl: String, scene: Int) {
+    Glide.with(context).asBitmap().load(imgUrl).into(object : SimpleTarget<Bitmap>() {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+            shareImage(context, resource, scene)
+        }
+    })
+}
+
+/** The app's page SHAREURL + token, with SHAREICON as its picture (left out if it cannot be loaded). */
+private fun shareLink(context: Context, token: String, scene: Int) {
+    val msg = WXMediaMessage(WXWebpageObject(SHAREURL + token))
+    msg.title = context.getString(R.string.app_name)
+    Glide.with(context).asBitmap().load(SHAREICON).override(150, 150).into(object : SimpleTarget<Bitmap>() {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+            msg.setThumbImage(resource)
+            sendToWechat(context, msg, scene)
+        }
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            sendToWechat(context, msg, scene)
+        }
+    })
 }
