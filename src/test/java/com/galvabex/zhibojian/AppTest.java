@@ -38,6 +38,7 @@ public abstract class AppTest {
     @BeforeClass
     public static void backend() {
         if (server == null) server = Start.backend();
+        else Start.point(server);
     }
 
     /** Each test starts as after the launcher: Fresco initialised as it does, and nothing of an earlier test left. */
@@ -55,6 +56,11 @@ public abstract class AppTest {
     protected static void idle() { Start.idle(600); }
 
     private static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** Idles until cond holds, at most 20 s: for work the app leaves to background threads (e.g. Glide's downloads). */
+    protected static void idleUntil(java.util.function.BooleanSupplier cond) {
+        for (long end = System.currentTimeMillis() + 20000; !cond.getAsBoolean() && System.currentTimeMillis() < end; ) Start.idle(100);
+    }
 
     protected static <A extends Activity> A open(Class<A> c, Intent intent) {
         ActivityController<A> a = Robolectric.buildActivity(c, intent).setup();
@@ -251,8 +257,6 @@ public abstract class AppTest {
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
-    }
-
     /** Logs a new user in on the backend (phone + code) and stores the answer as LoginActivity does. */
     protected static String login(String phone) {
         post("/Home/Login/sendVaild", "user_tel", phone);
