@@ -44,12 +44,12 @@ printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_pack
 if [ ! -f $T/kotlin.stamp ] || [ -n "$(find src/main stubs/java $T/resources.apk -newer $T/kotlin.stamp | head -1)" ]; then
   cp=$(tr ':' '\n' < $T/cp.txt | grep -v '\.aar$' | sort -t/ -k1,1 | awk '/kotlin-stdlib/{print; next} {r=r $0 "\n"} END{printf "%s", r}' | paste -sd:)
   ext=$(tr ':' '\n' <<< "$TOOLS_CP" | grep 'kotlin-android-extensions-')
-  rm -rf $T/kotlin-classes && mkdir -p $T/kotlin-classes
+  rm -rf $T/kotlin-classes && mkdir -p $T/kotlin-classes && touch $T/kotlin.stamp.next
   "$JAVA" -Xmx3g -cp "$TOOLS_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -d $T/kotlin-classes -cp "$T/classes:$cp" \
     -jvm-target 1.8 -no-stdlib -no-reflect -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:warn \
     -Xplugin="$ext" -P plugin:org.jetbrains.kotlin.android:package=com.galvabex.zhibojian \
     -P "plugin:org.jetbrains.kotlin.android:variant=main;$BASE/src/main/res" -nowarn \
     src/main/java stubs/java $T/generated-sources/r
   cp -r $T/kotlin-classes/. $T/classes/
-  touch $T/kotlin.stamp
+  mv $T/kotlin.stamp.next $T/kotlin.stamp
 fi

@@ -78,6 +78,7 @@ class DesignDetailsActivity : BaseActivity() {
         right_cart.setOnClickListener {
             startMyActivity(CartActivity::class.java)
         }
+        right_share.visibility = View.VISIBLE
         right_share.setOnClickListener {
             if (sharePopLIsVisable) {
                 sharePL.visibility = View.GONE
