@@ -257,6 +257,8 @@ public abstract class AppTest {
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
+    }
+
     /** Logs a new user in on the backend (phone + code) and stores the answer as LoginActivity does. */
     protected static String login(String phone) {
         post("/Home/Login/sendVaild", "user_tel", phone);
