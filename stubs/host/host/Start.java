@@ -1,6 +1,7 @@
 // Stand-in for the Android device that hosts the app: starts the replacement backend, points the app at it, launches
 // the manifest's launcher activity through Robolectric, optionally taps the views named in -Dclicks (ids, comma
-// separated), and writes what the screen shows to target/start/ (screen.txt with the visible texts, screen.png).
+// separated), and writes what the screen shows to target/start/ (screen.txt with the visible texts, screen.png), and each
+// screen passed on the way (e.g. the splash) as screen-<n>-<activity>.txt/.png.
 // The app's shared preferences are kept in target/start/prefs between runs, as a device keeps them.
 // Run: mvn -q test -Dtest=host.Start [-Dclicks=d_ok]
 package host;
@@ -72,8 +73,14 @@ public class Start {
 
     /** The activity the app shows now: follows the activities started, the app's clock running meanwhile (a splash's wait). */
     public static Activity current(Activity first) {
+        return current(first, a -> { });
+    }
+
+    /** The same, handing each screen passed on the way to seen. */
+    static Activity current(Activity first, java.util.function.Consumer<Activity> seen) {
         Activity shown = first;
         for (Intent next; (next = started(shown)) != null; ) {
+            seen.accept(shown);
             try {
                 Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 System.out.println("[start] " + shown.getClass().getSimpleName() + " -> " + c.getSimpleName());
@@ -101,6 +108,30 @@ public class Start {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
+    /** Writes what the activity shows to target/start/<name>.txt (its class, then its visible texts) and <name>.png. */
+    static List<String> write(Activity activity, String name) {
+        View root = top(activity), page = activity.getWindow().getDecorView();
+        List<String> shown = new ArrayList<>();
+        texts(root, shown);
+        OUT.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(page.getWidth(), 1), Math.max(page.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        page.draw(canvas);
+        if (root != page) {
+            canvas.drawColor(0x66000000);
+            canvas.translate((page.getWidth() - root.getWidth()) / 2f, (page.getHeight() - root.getHeight()) / 2f);
+            root.draw(canvas);
+        }
+        try (FileOutputStream png = new FileOutputStream(new File(OUT, name + ".png"))) {
+            Files.write(new File(OUT, name + ".txt").toPath(), (activity.getClass().getName() + "\n" + String.join("\n", shown) + "\n").getBytes("UTF-8"));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return shown;
+    }
+
     @Test
     public void start() throws Exception {
         backend.Server server = backend();
@@ -108,6 +139,7 @@ public class Start {
         File prefs = new File(app.getDataDir(), "shared_prefs"), kept = new File(OUT, "prefs");
         prefs.mkdirs();
         kept.mkdirs();
+        for (File f : OUT.listFiles((d, name) -> name.startsWith("screen"))) f.delete();
         for (File f : kept.listFiles()) Files.copy(f.toPath(), new File(prefs, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -119,27 +151,10 @@ public class Start {
             top(activity).findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName())).performClick();
             idle(500);
         }
-        activity = current(activity);
+        int[] n = {0};
+        activity = current(activity, a -> write(a, "screen-" + n[0]++ + "-" + a.getClass().getSimpleName()));
         idle(1000);
-
-        View root = top(activity);
-        List<String> shown = new ArrayList<>();
-        texts(root, shown);
-        OUT.mkdirs();
-        Files.write(new File(OUT, "screen.txt").toPath(), (activity.getClass().getName() + "\n" + String.join("\n", shown) + "\n").getBytes("UTF-8"));
-        View page = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(page.getWidth(), 1), Math.max(page.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        page.draw(canvas);
-        if (root != page) {
-            canvas.drawColor(0x66000000);
-            canvas.translate((page.getWidth() - root.getWidth()) / 2f, (page.getHeight() - root.getHeight()) / 2f);
-            root.draw(canvas);
-        }
-        try (FileOutputStream png = new FileOutputStream(new File(OUT, "screen.png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        }
+        List<String> shown = write(activity, "screen");
         for (File f : prefs.listFiles()) Files.copy(f.toPath(), new File(kept, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         System.out.println("[start] " + activity.getClass().getName() + ": " + shown);
         server.stop();
