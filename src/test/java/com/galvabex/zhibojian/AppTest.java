@@ -131,20 +131,12 @@ public abstract class AppTest {
 
     /** The texts of the visible TextViews under v, in layout order, joined by "|". */
     protected static String shown(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        String s = v instanceof TextView ? ((TextView) v).getText().toString() : "";
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String c = shown(((ViewGroup) v).getChildAt(i));
-                s = c.isEmpty() ? s : s.isEmpty() ? c : s + "|" + c;
-            }
-        return s;
+        return String.join("|", shownTexts(v));
     }
 
     /** The RecyclerView of the EasyRecyclerView with this id under root. */
     protected static ViewGroup rows(View root, int id) {
-        ViewGroup swipe = (ViewGroup) ((ViewGroup) root.findViewById(id)).getChildAt(0);
-        for (int i = 0; ; i++) if (swipe.getChildAt(i) instanceof androidx.recyclerview.widget.RecyclerView) return (ViewGroup) swipe.getChildAt(i);
+        return list(root.findViewById(id));
     }
 
     /** What each shown row of a list says: "[texts of row 0][texts of row 1]…". */
@@ -218,10 +210,16 @@ public abstract class AppTest {
 
     /** The visible texts under v, one per line. */
     protected static String lines(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        StringBuilder s = new StringBuilder(v instanceof TextView && ((TextView) v).length() > 0 ? ((TextView) v).getText() + "\n" : "");
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(lines(((ViewGroup) v).getChildAt(i)));
+        StringBuilder s = new StringBuilder();
+        for (String t : shownTexts(v)) s.append(t).append('\n');
         return s.toString();
+    }
+
+    /** The non-empty texts of the visible TextViews under v, in layout order (as the start writes them). */
+    private static java.util.List<String> shownTexts(View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        Start.texts(v, out);
+        return out;
     }
 
     /** The visible view under root that shows exactly this text. */

@@ -30,7 +30,7 @@ public class MyListsTest extends AppTest {
         MyCollectionActivity a = open(MyCollectionActivity.class);
         assertEquals("我的收藏", text(a, R.id.title_center));
         assertEquals(2, a.getAdapter().getAllData().size());
-        View first = row(a, R.id.mycollection_recyclerView, 0);
+        View first = row(a, R.id.mylist_recyclerView, 0);
         assertEquals("山茶花", text(first, R.id.tv1));
         assertEquals("原价：¥36.00", text(first, R.id.tv3));
         assertEquals("¥30.00", text(first, R.id.tv4));
@@ -45,7 +45,7 @@ public class MyListsTest extends AppTest {
         String token = login("13900000480");
         post("/Home/Good/addShopFollow", "user_token", token, "shop_id", "2");
         MyFollowedShopActivity a = open(MyFollowedShopActivity.class);
-        View first = row(a, R.id.followedshop_recyclerView, 0);
+        View first = row(a, R.id.mylist_recyclerView, 0);
         assertEquals("花器工坊", text(first, R.id.followedShopName));
         assertEquals("近一个月销量：56 件", text(first, R.id.followedShopSale));
         first.performClick();
@@ -66,7 +66,7 @@ public class MyListsTest extends AppTest {
         paid(JSON.parseObject(post("/Home/Index/addTeachOrder", "user_token", token, "teach_id", "3")).getJSONObject("data").getString("teach_order_number"));
         MyTeachListActivity a = open(MyTeachListActivity.class);
         assertEquals(1, a.getAdapter().getAllData().size());
-        View first = row(a, R.id.myteach_recyclerView, 0);
+        View first = row(a, R.id.mylist_recyclerView, 0);
         assertEquals("小庭院布局", text(first, R.id.tv1));
         first.performClick();
         Activity course = next(a);
