@@ -17,11 +17,8 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
  * picture through the StirckerFragment.
  */
 public class PicFragmentAdapter extends RecyclerArrayAdapter<ElementItemListBean.DataBean> {
-    private final StirckerFragment mStirckerFragment;
-
-    public PicFragmentAdapter(StirckerFragment mStirckerFragment, boolean isLocal, String pid, Context context) {
+    public PicFragmentAdapter(final StirckerFragment mStirckerFragment, boolean isLocal, String pid, Context context) {
         super(context);
-        this.mStirckerFragment = mStirckerFragment;
         setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {

@@ -54,7 +54,7 @@ abstract class OkGoStringCallBack<T>(
             return
         }
         when (envelope.getIntValue("code")) {
-            200 -> onSuccess2Bean(JSON.parseObject(text, clazz))
+            200 -> onSuccess2Bean(envelope.toJavaObject(clazz))
             401 -> EventBus.getDefault().post(GetOutBean())
             else -> fail(envelope.getJSONObject("msg")?.getString("str") ?: "")
         }
