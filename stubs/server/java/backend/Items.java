@@ -1,7 +1,8 @@
 // Part of the replacement backend (see Server): the Item controller (projects, designs with their placed
 // elements, the unsaved-edit slot, design to cart) and the Element controller (type tree, sticker catalogue,
 // own uploads, collections). A design first saved with is_save "1" is a draft: allowed without a project, kept
-// out of the project lists until saved for good, dropped when given up (delSaveItemImg).
+// out of the project lists until saved for good, dropped when given up (delSaveItemImg). A draft of a saved
+// design is a copy of it: the saved design changes only when the copy is saved for good.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -73,6 +74,14 @@ final class Items {
                 d = row("item_img_id", id, "user_id", q.uid(), "item_img_name", "设计" + id, "item_img", "", "item_img_new", "", "createtime", now(), "top", 0, "buy", new JSONObject(), "draft", draft ? "1" : "0");
                 s.designs.add(d);
             } else d = mine(s.designs, "item_img_id", did, q, "设计不存在");
+            if (draft && !"1".equals(d.getString("draft"))) {
+                JSONObject c = (JSONObject) d.clone();
+                c.putAll(row("item_img_id", s.id(), "draft", "1", "of", did));
+                s.designs.add(d = c);
+            } else if (!draft && d.containsKey("of")) {
+                s.designs.remove(d);
+                d = mine(s.designs, "item_img_id", d.getString("of"), q, "设计不存在");
+            }
             JSONArray els = new JSONArray();
             for (int k = 0; k < in.size(); k++) {
                 JSONObject x = in.getJSONObject(k);

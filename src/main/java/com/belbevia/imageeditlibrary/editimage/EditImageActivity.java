@@ -304,11 +304,16 @@ public class EditImageActivity extends AppCompatActivity {
                 itemName = bean.data.item_img_name;
             }
         }
+        // Layers above every sticker already placed, kept in orderId order.
+        final int base = StickerEditManager.maxSort + 1;
+        for (ItemImgListBean.DataBean.ItemImgElementListBean element : bean.data.item_img_element_list) {
+            StickerEditManager.maxSort = Math.max(StickerEditManager.maxSort, base + Integer.parseInt(element.element_info.orderId));
+        }
         for (final ItemImgListBean.DataBean.ItemImgElementListBean element : bean.data.item_img_element_list) {
             Glide.with(this).asBitmap().load(element.element_img).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    place(resource.copy(Bitmap.Config.ARGB_8888, false), element);
+                    place(resource.copy(Bitmap.Config.ARGB_8888, false), element, base);
                 }
 
                 @Override
@@ -319,9 +324,9 @@ public class EditImageActivity extends AppCompatActivity {
     }
 
     /**
-     * Puts a saved sticker back where its element_info says, in its saved layer (orderId).
+     * Puts a saved sticker back where its element_info says, in its saved layer (orderId) above base.
      */
-    private void place(Bitmap bitmap, ItemImgListBean.DataBean.ItemImgElementListBean element) {
+    private void place(Bitmap bitmap, ItemImgListBean.DataBean.ItemImgElementListBean element, int base) {
         PxManager px = PxManager.getInstance(this);
         ItemImgListBean.DataBean.ItemImgElementListBean.ElementInfoBean info = element.element_info;
         StickerItem item = new StickerItem(this, element.element_id);
@@ -334,8 +339,7 @@ public class EditImageActivity extends AppCompatActivity {
         }
         item.isLock = "1".equals(element.lockType);
         item.isCollect = "1".equals(element.is_collect);
-        item.setSortNum(Integer.parseInt(info.orderId));
-        StickerEditManager.maxSort = Math.max(StickerEditManager.maxSort, item.sortNum);
+        item.setSortNum(base + Integer.parseInt(info.orderId));
         stickerView.addBitImage(item);
         StickerEditManager.resetImgBySort(stickerView);
     }

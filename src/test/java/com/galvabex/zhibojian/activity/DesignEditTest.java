@@ -72,6 +72,33 @@ public class DesignEditTest extends EditorCase {
     }
 
     @Test
+    public void anEditOfASavedDesignGivenUpAfterARestartLeavesItAsSaved() {
+        String token = login("13960000024"), itemId = project(token, "侧院");
+        String picture = server.baseUrl() + "/files/tpl3_320x240.png", placed = "[{\"element_id\":\"2\",\"lockType\":\"0\",\"element_info\":{\"LPStickerInfoCentreXName\":\"187.5\","
+                + "\"LPStickerInfoCentreYName\":\"150\",\"LPStickerInfoAngleName\":\"0\",\"LPStickerInfoScaleName\":\"1\",\"isAndroid\":\"1\",\"isFlip\":\"0\",\"orderId\":\"0\"}}]";
+        String imgId = data(post("/Home/Item/addNewItemImg", "user_token", token, "item_id", itemId, "item_img", picture, "item_img_name", "红枫稿", "item_img_id", "0",
+                "item_img_new", picture, "is_save", "0", "element_info_list", placed)).getString("item_img_id");
+        String saved = data(post("/Home/Item/getItemImgInfo", "user_token", token, "item_id", itemId, "item_img_id", imgId)).toJSONString();
+        DesignActivity design = designs(itemId);
+        row(design, R.id.design_recyclerView, 0).performClick();
+        org.robolectric.android.controller.ActivityController<EditImageActivity> first = org.robolectric.Robolectric.buildActivity(EditImageActivity.class,
+                Shadows.shadowOf(design).getNextStartedActivity()).setup();
+        StickerView sv = stickers(first.get());
+        until(() -> sv.bank.size() == 1);
+        drag(sv, sv.getWidth() / 2f, sv.getHeight() / 2f, sv.getWidth() / 2f + 60, sv.getHeight() / 2f);
+        first.pause().stop();
+        until(() -> !"0".equals(data(post("/Home/Item/getSaveItemImgInfo", "user_token", token)).getString("item_img_id")));
+
+        Activity editor = next(open(MyActivity.class));
+        until(() -> stickers(editor).bank.size() == 1);
+        assertEquals(60f, stickers(editor).bank.values().iterator().next().offsetX, 0.5f);
+        click(editor, R.id.imgedit_close);
+        until(() -> "0".equals(data(post("/Home/Item/getSaveItemImgInfo", "user_token", token)).getString("item_img_id")));
+        assertEquals(saved, data(post("/Home/Item/getItemImgInfo", "user_token", token, "item_id", itemId, "item_img_id", imgId)).toJSONString());
+        assertEquals(1, data(post("/Home/Item/getItemInfo", "user_token", token, "item_id", itemId)).getJSONArray("item_img_list").size());
+    }
+
+    @Test
     public void aSavedDesignReopensWithItsStickersWhereTheyWere() {
         String token = login("13960000023"), itemId = project(token, "前院");
         post("/Home/Item/addNewItemImg", "user_token", token, "item_id", itemId, "item_img", server.baseUrl() + "/files/tpl3_320x240.png",

@@ -89,6 +89,42 @@ public class StickerPanelTest extends EditorCase {
     }
 
     @Test
+    public void aTagDroppedOnLeavingTheTabNoLongerFiltersItsList() {
+        EditImageActivity editor = open("13960003006");
+        ViewPager pager = (ViewPager) view(editor, R.id.imgedit_pager);
+        until(() -> shown(editor, R.id.imgItemLin) != null);
+        ((LinearLayout) shown(editor, R.id.imgItemLin)).getChildAt(3).performClick();
+        LinearLayout tags = (LinearLayout) view(editor, R.id.imgedit_tag_lin);
+        until(() -> tags.getChildCount() == 2);
+        tags.getChildAt(1).performClick();
+        until(() -> count(editor, R.id.stirck_recyclerView) == 2);
+        pager.setCurrentItem(1, false);
+        idle();
+        pager.setCurrentItem(0, false);
+        until(() -> tags.getChildCount() == 2);
+        until(() -> count(editor, R.id.stirck_recyclerView) == 5);
+    }
+
+    @Test
+    public void aTemplateUndoneAndATopKeepEverySticker() {
+        EditImageActivity editor = open("13960003007");
+        StickerView sv = stickers(editor);
+        StickerItem guihua = place(editor, 0), hongfeng = place(editor, 1);
+        ViewPager pager = (ViewPager) view(editor, R.id.imgedit_pager);
+        pager.setCurrentItem(3, false);
+        until(() -> count(editor, R.id.muban_stirck_recyclerView) == 7);
+        row(editor, R.id.muban_stirck_recyclerView, 0).performClick();
+        until(() -> sv.bank.size() == 2 && !sv.bank.containsValue(guihua));
+        click(editor, R.id.imgedit_iv_back);
+        assertEquals(4, sv.bank.size());
+        drag(sv, sv.getWidth() / 2f, sv.getHeight() / 2f, sv.getWidth() / 2f, sv.getHeight() / 2f);
+        assertSame(hongfeng, sv.currentItem);
+        click(editor, R.id.imgedit_top);
+        assertEquals(4, sv.bank.size());
+        assertSame(hongfeng, sv.bank.values().toArray()[3]);
+    }
+
+    @Test
     public void lockFlipCopyDeleteAndUndo() {
         EditImageActivity editor = open("13960003002");
         StickerView sv = stickers(editor);

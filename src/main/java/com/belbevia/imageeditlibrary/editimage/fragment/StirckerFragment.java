@@ -52,7 +52,7 @@ public class StirckerFragment extends Fragment {
     private EditText sosuo;
     private LinearLayout tagLin;
     private ViewPager pager;
-    private String selectedTag;
+    private String selectedTag, tagPid;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class StirckerFragment extends Fragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH && currentPid() != null) {
-                    postReload("4", "");
+                    postReload(currentPid(), "4", "");
                 }
                 return false;
             }
@@ -135,20 +135,22 @@ public class StirckerFragment extends Fragment {
     }
 
     /**
-     * Makes the current tab's PicFragment reload its subtype with tag colId ("" for none).
+     * Makes the tab pid's PicFragment reload its subtype with tag colId ("" for none).
      */
-    private void postReload(String type, String colId) {
-        String pid = currentPid();
+    private void postReload(String pid, String type, String colId) {
         currentId = treeIdMap.containsKey(pid) ? treeIdMap.get(pid) : "";
         EventBus.getDefault().post(new UpImgBean(pid, type, colId));
     }
 
     /**
-     * Drops the shown tags and the chosen one, then shows the tags under the current tab's
-     * chosen subtype.
+     * Drops the shown tags and the chosen one (a tab left filtered by it shows its subtype
+     * unfiltered again), then shows the tags under the current tab's chosen subtype.
      */
     public void clearTagList() {
         tagLin.removeAllViews();
+        if (selectedTag != null && !tagPid.equals(currentPid())) {
+            postReload(tagPid, "4", "");
+        }
         selectedTag = null;
         final String subId = treeIdMap.get(currentPid());
         if (subId == null) {
@@ -174,11 +176,12 @@ public class StirckerFragment extends Fragment {
                             }
                             if (dataBean.element_type_id.equals(selectedTag)) {
                                 selectedTag = null;
-                                postReload("4", "");
+                                postReload(currentPid(), "4", "");
                             } else {
                                 selectedTag = dataBean.element_type_id;
+                                tagPid = currentPid();
                                 tv.setTextColor(0xFF4CAF50);
-                                postReload("3", selectedTag);
+                                postReload(tagPid, "3", selectedTag);
                             }
                         }
                     });
