@@ -51,7 +51,6 @@ public class Start {
         System.setProperty("zhibojian.api.url", server.baseUrl() + "/oops/index.php?s=");
         System.setProperty("zhibojian.oss.endpoint", server.baseUrl());
         System.setProperty("zhibojian.oss.imgurl", server.baseUrl() + "/");
-        System.setProperty("zhibojian.pay.notify", server.baseUrl() + "/pay/notify");
     }
 
     /** Lets the main looper and the backend's answers run for a while. */

@@ -1,6 +1,7 @@
 // Part of the replacement backend (see Server): the Order and Pay controllers (cart orders), VIP and YearVIP
-// (plans, VIP orders), course orders of Index, the shop's shipping route (/Admin/ship) and the payment
-// report (Server's POST /pay/notify). Orders stay unpaid until a payment report names them.
+// (plans, VIP orders), course orders of Index and the payment report (Server's POST /pay/notify). Orders stay
+// unpaid until a payment report names them; a paid order's virtual goods go to the user's mail, so it waits
+// for the user's confirmation (order_status "2").
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
@@ -56,13 +57,6 @@ final class Orders {
             JSONObject x = mine(s.orders, "order_number", q.p("order_number"), q, "订单不存在");
             return pay(q, x.getString("order_number"), x.getString("order_price"), x.getString("pay_status"), "植播间商品订单");
         });
-        s.on("/Admin/ship", false, q -> {
-            JSONObject x = find(s.orders, "order_number", q.p("order_number"));
-            x = need(x != null ? x : find(s.orders, "order_id", q.p("order_id")), "订单不存在");
-            if (!x.getString("order_status").equals("1")) throw fail("订单不是待发货状态");
-            x.put("order_status", "2");
-            return null;
-        });
 
         s.on(v + "getVIPList", true, q -> s.t("vips"));
         s.on(v + "getVIPHtml", true, q -> row("vip_html", s.seed.getString("vip_html")));
@@ -116,7 +110,7 @@ final class Orders {
         JSONObject x = find(s.orders, "order_number", no);
         if (x != null) {
             if (x.getString("pay_status").equals("0")) {
-                x.putAll(row("pay_status", "1", "order_status", "1"));
+                x.putAll(row("pay_status", "1", "order_status", "2"));
                 JSONObject u = find(s.users, "user_id", x.getString("user_id"));
                 u.put("vip_free", u.getDoubleValue("vip_free") + num(x.getString("vip_saved")));
             }

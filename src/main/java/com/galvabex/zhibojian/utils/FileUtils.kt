@@ -1,10 +1,8 @@
 package com.galvabex.zhibojian.utils
 
-import android.content.ContentUris
-import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
-import android.provider.MediaStore
+import androidx.core.content.FileProvider
 import com.galvabex.zhibojian.base.BaseApplication
 import java.io.File
 
@@ -22,19 +20,10 @@ object FileUtils {
     }
 
     /**
-     * The MediaStore content Uri of an image file, inserting the file into MediaStore if it is not
-     * there yet.
+     * A content Uri that a share target can read for the file, from the app's FileProvider
+     * (provider_paths covers external storage, where the pictures are saved).
      */
     fun getImageContentUri(context: Context, file: File): Uri {
-        val path = file.absolutePath
-        context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media._ID),
-                MediaStore.Images.Media.DATA + "=?", arrayOf(path), null)?.use {
-            if (it.moveToFirst()) {
-                return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, it.getLong(0))
-            }
-        }
-        val values = ContentValues()
-        values.put(MediaStore.Images.Media.DATA, path)
-        return context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: Uri.fromFile(file)
+        return FileProvider.getUriForFile(context, context.packageName + ".fileProvider", file)
     }
 }

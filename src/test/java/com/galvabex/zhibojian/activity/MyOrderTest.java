@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.sdk.app.PayTask;
+import com.galvabex.zhibojian.ShadowPayTask;
 import com.galvabex.zhibojian.AppTest;
 import com.galvabex.zhibojian.R;
 import com.galvabex.zhibojian.fragment.OrderFragment;
@@ -60,10 +60,10 @@ public class MyOrderTest extends AppTest {
         String shown = lines(tab(a, "0"));
         assertTrue(shown.contains("订单编号:" + unpaid) && shown.contains("待付款") && shown.contains("庭院设计咨询") && !shown.contains(paid));
 
-        ((View) withText(view(a, R.id.orderSlidingTab), "待发货").getParent()).performClick();
+        ((View) withText(view(a, R.id.orderSlidingTab), "待确认").getParent()).performClick();
         idle();
-        assertEquals(2, pager.getCurrentItem());
-        shown = lines(tab(a, "1"));
+        assertEquals(3, pager.getCurrentItem());
+        shown = lines(tab(a, "2"));
         assertTrue(shown.contains("订单编号:" + paid) && shown.contains("已发送至：  13900410011@example.com") && !shown.contains(unpaid));
 
         type(a, R.id.sousuo_et, "花园养护课");
@@ -87,16 +87,16 @@ public class MyOrderTest extends AppTest {
         assertEquals("订单编号 " + number, text(pay, R.id.dingdan_tv));
         assertEquals("¥ 199.00", text(pay, R.id.money));
         click(pay, R.id.ali);
-        PayTask.testPaid = true;
+        ShadowPayTask.paying = true;
         try {
             click(pay, R.id.pay_btn);
             Start.idle(1500);
         } finally {
-            PayTask.testPaid = false;
+            ShadowPayTask.paying = false;
         }
         assertEquals("支付成功", toast());
         assertEquals(3, shadowOf(pay).getNextStartedActivity().getIntExtra("page", 0));
-        assertEquals("1", status(t, number));
+        assertEquals("2", status(t, number));
     }
 
     @Test
@@ -105,7 +105,6 @@ public class MyOrderTest extends AppTest {
         OrderConfirmTest.address(t, "王五", "13900430011", "1");
         String pending = order(t, "12"), sent = order(t, "18");
         paid(sent);
-        post("/Admin/ship", "order_number", sent);
 
         MyOrderActivity a = orders(1);
         tab(a, "0").findViewById(R.id.delete_btn).performClick();

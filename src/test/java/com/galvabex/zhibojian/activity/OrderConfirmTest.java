@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.sdk.app.PayTask;
+import com.galvabex.zhibojian.ShadowPayTask;
 import com.galvabex.zhibojian.AppTest;
 import com.galvabex.zhibojian.R;
 import com.galvabex.zhibojian.bean.CartBean;
@@ -76,16 +76,16 @@ public class OrderConfirmTest extends AppTest {
 
         o = confirm(CartTest.cart(t, "18"));
         click(o, R.id.alipaySelLin);
-        PayTask.testPaid = true;
+        ShadowPayTask.paying = true;
         try {
             click(o, R.id.jiesuan_btn);
             Start.idle(1500);
         } finally {
-            PayTask.testPaid = false;
+            ShadowPayTask.paying = false;
         }
         assertEquals("支付成功", toast());
         assertEquals(3, shadowOf(o).getNextStartedActivity().getIntExtra("page", 0));
-        assertEquals("1", orders(t).getJSONObject(0).getString("order_status"));
+        assertEquals("2", orders(t).getJSONObject(0).getString("order_status"));
         assertEquals("0", orders(t).getJSONObject(1).getString("order_status"));
     }
 

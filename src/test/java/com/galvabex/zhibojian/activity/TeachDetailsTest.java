@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.VideoView;
 import com.alibaba.fastjson.JSON;
-import com.alipay.sdk.app.PayTask;
+import com.galvabex.zhibojian.ShadowPayTask;
 import com.galvabex.zhibojian.AppTest;
 import com.galvabex.zhibojian.R;
 import org.junit.Test;
@@ -49,12 +49,12 @@ public class TeachDetailsTest extends AppTest {
         Activity ali = next(d);
         assertEquals("¥ 29.00", text(ali, R.id.money));
         click(ali, R.id.ali);
-        PayTask.testPaid = true;
+        ShadowPayTask.paying = true;
         try {
             click(ali, R.id.pay_btn);
             until(ali::isFinishing);
         } finally {
-            PayTask.testPaid = false;
+            ShadowPayTask.paying = false;
         }
         assertEquals("支付成功", toast());
         c.pause().resume();

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.sdk.app.PayTask;
+import com.galvabex.zhibojian.ShadowPayTask;
 import com.galvabex.zhibojian.AppTest;
 import com.galvabex.zhibojian.R;
 import org.junit.Test;
@@ -42,12 +42,12 @@ public class VipBuyTest extends AppTest {
         until(() -> toast() != null);
         assertEquals("支付失败", toast());
         assertEquals("0", me(token).getString("user_is_vip"));
-        PayTask.testPaid = true;
+        ShadowPayTask.paying = true;
         try {
             click(b, R.id.toPay);
             until(b::isFinishing);
         } finally {
-            PayTask.testPaid = false;
+            ShadowPayTask.paying = false;
         }
         assertEquals("支付成功", toast());
         JSONObject vip = me(token);
