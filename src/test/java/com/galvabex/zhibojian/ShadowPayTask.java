@@ -12,10 +12,20 @@ import java.util.Map;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-/** Test code only (robolectric.properties): while paying is set, Alipay pays as its service would: it reports the order to the backend and answers "9000". */
+/** Test code only (robolectric.properties): within pay, Alipay pays as its service would: it reports the order to the backend and answers "9000". */
 @Implements(PayTask.class)
 public class ShadowPayTask {
-    public static volatile boolean paying;
+    private static volatile boolean paying;
+
+    /** Runs the taps that pay (and the waits for their answer) with Alipay paying. */
+    public static void pay(Runnable taps) {
+        paying = true;
+        try {
+            taps.run();
+        } finally {
+            paying = false;
+        }
+    }
 
     @RealObject
     private PayTask real;

@@ -306,10 +306,8 @@ public class EditImageActivity extends AppCompatActivity {
         }
         // Layers above every sticker already placed, kept in orderId order.
         final int base = StickerEditManager.maxSort + 1;
-        for (ItemImgListBean.DataBean.ItemImgElementListBean element : bean.data.item_img_element_list) {
-            StickerEditManager.maxSort = Math.max(StickerEditManager.maxSort, base + Integer.parseInt(element.element_info.orderId));
-        }
         for (final ItemImgListBean.DataBean.ItemImgElementListBean element : bean.data.item_img_element_list) {
+            StickerEditManager.maxSort = Math.max(StickerEditManager.maxSort, base + Integer.parseInt(element.element_info.orderId));
             Glide.with(this).asBitmap().load(element.element_img).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

@@ -87,13 +87,10 @@ public class MyOrderTest extends AppTest {
         assertEquals("订单编号 " + number, text(pay, R.id.dingdan_tv));
         assertEquals("¥ 199.00", text(pay, R.id.money));
         click(pay, R.id.ali);
-        ShadowPayTask.paying = true;
-        try {
+        ShadowPayTask.pay(() -> {
             click(pay, R.id.pay_btn);
             Start.idle(1500);
-        } finally {
-            ShadowPayTask.paying = false;
-        }
+        });
         assertEquals("支付成功", toast());
         assertEquals(3, shadowOf(pay).getNextStartedActivity().getIntExtra("page", 0));
         assertEquals("2", status(t, number));

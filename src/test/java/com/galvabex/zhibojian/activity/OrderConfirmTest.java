@@ -74,17 +74,14 @@ public class OrderConfirmTest extends AppTest {
         assertEquals(1, shadowOf(o).getNextStartedActivity().getIntExtra("page", 0));
         assertEquals("0", orders(t).getJSONObject(0).getString("order_status"));
 
-        o = confirm(CartTest.cart(t, "18"));
-        click(o, R.id.alipaySelLin);
-        ShadowPayTask.paying = true;
-        try {
-            click(o, R.id.jiesuan_btn);
+        Activity again = confirm(CartTest.cart(t, "18"));
+        click(again, R.id.alipaySelLin);
+        ShadowPayTask.pay(() -> {
+            click(again, R.id.jiesuan_btn);
             Start.idle(1500);
-        } finally {
-            ShadowPayTask.paying = false;
-        }
+        });
         assertEquals("支付成功", toast());
-        assertEquals(3, shadowOf(o).getNextStartedActivity().getIntExtra("page", 0));
+        assertEquals(3, shadowOf(again).getNextStartedActivity().getIntExtra("page", 0));
         assertEquals("2", orders(t).getJSONObject(0).getString("order_status"));
         assertEquals("0", orders(t).getJSONObject(1).getString("order_status"));
     }

@@ -49,13 +49,10 @@ public class TeachDetailsTest extends AppTest {
         Activity ali = next(d);
         assertEquals("¥ 29.00", text(ali, R.id.money));
         click(ali, R.id.ali);
-        ShadowPayTask.paying = true;
-        try {
+        ShadowPayTask.pay(() -> {
             click(ali, R.id.pay_btn);
             until(ali::isFinishing);
-        } finally {
-            ShadowPayTask.paying = false;
-        }
+        });
         assertEquals("支付成功", toast());
         c.pause().resume();
         idle();

@@ -42,13 +42,10 @@ public class VipBuyTest extends AppTest {
         until(() -> toast() != null);
         assertEquals("支付失败", toast());
         assertEquals("0", me(token).getString("user_is_vip"));
-        ShadowPayTask.paying = true;
-        try {
+        ShadowPayTask.pay(() -> {
             click(b, R.id.toPay);
             until(b::isFinishing);
-        } finally {
-            ShadowPayTask.paying = false;
-        }
+        });
         assertEquals("支付成功", toast());
         JSONObject vip = me(token);
         assertEquals("1", vip.getString("user_is_vip"));
