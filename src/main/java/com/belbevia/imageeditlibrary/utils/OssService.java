@@ -16,7 +16,8 @@ import com.belbevia.imageeditlibrary.editimage.OssConfig;
 
 /**
  * Uploads local files to the Aliyun OSS bucket of OssConfig (one PUT of the object). Only success
- * is reported, on the SDK's worker thread, to the callback set last; failures are logged.
+ * is reported, on the SDK's worker thread, to the callback set when that upload began; failures
+ * are logged.
  */
 public class OssService {
     private static OssService instance;
@@ -49,6 +50,7 @@ public class OssService {
      */
     public void beginupload(Context context, String objectKey, String localPath) {
         PutObjectRequest put = new PutObjectRequest(OssConfig.bucketName, objectKey, localPath);
+        final SuccessCallback successCallback = this.successCallback;
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {

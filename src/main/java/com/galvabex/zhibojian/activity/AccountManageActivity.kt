@@ -58,7 +58,7 @@ class AccountManageActivity : BaseActivity() {
     fun ossUpload(filePath:String,fileName:String){
 
         var ossService =  OssService.getInstance(BaseApplication.mcontext)
-        ossService.beginupload(this, fileName, filePath)
+        // The callback is set first: beginupload keeps the one set when the upload begins.
         ossService.setSuccessCallback(object : OssService.SuccessCallback {
             override fun onSuccessCallback() {
                 // Views are touched here, so the work is posted to the UI thread.
@@ -73,6 +73,7 @@ class AccountManageActivity : BaseActivity() {
                 }
             }
         })
+        ossService.beginupload(this, fileName, filePath)
     }
 
     private fun clickSet(){

@@ -73,6 +73,7 @@ class CartActivity: BaseActivity() {
     private fun getData(){
         // Each load rebuilds the list from scratch, so old shop views are dropped first.
         cartLin.removeAllViews()
+        selImgList.clear()
         var user_token= BaseApplication.getUserInfo(this).user_token
         ApiMapper.getGoodCarList(user_token,is_real_good,object : OkGoStringCallBack<CartBean>(this,CartBean::class.java,false){
             override fun onSuccess2Bean(bb: CartBean) {
@@ -95,12 +96,12 @@ class CartActivity: BaseActivity() {
                                 // good of that shop.
                                 ApiMapper.delGoodCar(user_token,"0",bean.shop_id,object : OkGoStringCallBack<BaseBean>(this@CartActivity,BaseBean::class.java,false){
                                     override fun onSuccess2Bean(bb: BaseBean) {
-                                        // The shop stays in myCartBean.data after its view is
-                                        // removed, so its goods are deselected here to keep them
-                                        // out of the total and the select-all state.
+                                        // The shop leaves myCartBean.data with its view, so
+                                        // select-all, the total and checkout no longer see it.
                                         for(good in bean.good_list){
                                             good.good_select=false
                                         }
+                                        myCartBean.data.remove(bean)
                                         cartLin.removeView(shopView)
                                         resetTotal()
                                     }
@@ -123,6 +124,7 @@ class CartActivity: BaseActivity() {
                         // shown instead.
                         if(bean1.taobao_good_id!=null &&bean1.taobao_good_id.length!=0){
                             itemCartItemSel.visibility=View.INVISIBLE
+                            bean1.good_select=false
                             buyNow.visibility=View.VISIBLE
                             buyNow.setOnClickListener {
                                 var user_token= BaseApplication.getUserInfo(this@CartActivity).user_token
@@ -171,9 +173,10 @@ class CartActivity: BaseActivity() {
                                     ApiMapper.delGoodCar(user_token,bean1.good_car_id,"",object : OkGoStringCallBack<BaseBean>(this@CartActivity,BaseBean::class.java,false){
                                         override fun onSuccess2Bean(bb: BaseBean) {
                                             itemCartLin.removeView(goodView)
-                                            // The good stays in myCartBean.data, so it is
-                                            // deselected to keep it out of the total.
+                                            // The good leaves the shop's list with its view, so
+                                            // select-all, the total and checkout no longer see it.
                                             bean1.good_select=false
+                                            bean.good_list.remove(bean1)
                                             resetTotal()
                                         }
                                     })
@@ -223,7 +226,8 @@ class CartActivity: BaseActivity() {
             }
             for(bean in myCartBean.data){
                 for(bean1 in bean.good_list){
-                    bean1.good_select=myCartBean.selAll
+                    // A Taobao good is bought in the Taobao app, never selected here.
+                    bean1.good_select=myCartBean.selAll && (bean1.taobao_good_id==null || bean1.taobao_good_id.length==0)
                 }
             }
             resetTotal()

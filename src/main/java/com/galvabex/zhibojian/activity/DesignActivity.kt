@@ -167,6 +167,8 @@ class DesignActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         val token = BaseApplication.getUserInfo(this).user_token
         ApiMapper.getItemInfo(token, itemId, object : OkGoStringCallBack<DesignListBean>(this@DesignActivity, DesignListBean::class.java, false) {
             override fun onSuccess2Bean(bean: DesignListBean) {
+                // Cleared again on arrival, so overlapping refreshes leave one copy of the list.
+                adapter.clear()
                 adapter.addAll(bean.data.item_img_list)
                 addAddItem()
             }

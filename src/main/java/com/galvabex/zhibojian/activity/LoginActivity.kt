@@ -62,6 +62,12 @@ class LoginActivity : BaseActivity() {
         }
     }
 
+    // The countdown ends with the screen, so its timer no longer posts to the finished screen.
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     override fun setLayoutId(): Int {
         return R.layout.activity_login
     }

@@ -232,6 +232,7 @@ class OrderConfirmActivity : BaseActivity() {
 
     private fun addOrder() {
         val token = BaseApplication.getUserInfo(this).user_token
+        val payType = this.payType
         ApiMapper.addOrder(
             token,
             address_id,
@@ -240,9 +241,8 @@ class OrderConfirmActivity : BaseActivity() {
             findViewById<EditText>(R.id.orderRemark).text.toString(),
             object : OkGoStringCallBack<OrderInfoBean>(this, OrderInfoBean::class.java, false) {
                 override fun onSuccess2Bean(bean: OrderInfoBean) {
-                    // payType is read again when the response arrives. If the user switches method
-                    // after tapping, the order is created with the old value but is paid through
-                    // the newly selected SDK.
+                    // The order is paid through the method it was created with, even if the user
+                    // switches method before the response arrives.
                     if (payType == "0") {
                         toWXPay(bean.data.order_number)
                     } else {

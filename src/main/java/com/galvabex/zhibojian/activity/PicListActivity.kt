@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
@@ -186,6 +187,16 @@ class PicListActivity : BaseActivity(){
                                 startActivity(Intent.createChooser(shareIntent, "多文件分享"))
                             }
                         }
+
+                        // A picture that fails to load still counts, so the others are shared.
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            ref++
+                            if(ref == imgSelList.size){
+                                dissMissDialog()
+                                if(shareList.isNotEmpty()) startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
+                                        .putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(shareList.map { openFileUri(this@PicListActivity, File(it)) })), "多文件分享"))
+                            }
+                        }
                     })
         }
     }
@@ -228,6 +239,13 @@ class PicListActivity : BaseActivity(){
                             }
                             if(showToast){
                                 Toast.makeText(this@PicListActivity,"保存至"+edit,Toast.LENGTH_SHORT).show()
+                            }
+                        }
+
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            ref++
+                            if(ref == imgSelList.size){
+                                dissMissDialog()
                             }
                         }
                     })

@@ -117,6 +117,12 @@ class RegistActivity : BaseActivity() {
         }
     }
 
+    // The countdown ends with the screen, so its timer no longer posts to the finished screen.
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     fun forgetPwd(){
         //找回密码
         ApiMapper.FindPwd(user_tel_et.text.toString(),user_code_et.text.toString(),user_pwd_et.text.toString(),user_pwd2_et.text.toString(),object : OkGoStringCallBack<BaseBean>(this@RegistActivity, BaseBean::class.java, true){

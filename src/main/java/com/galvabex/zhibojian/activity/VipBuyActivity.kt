@@ -207,7 +207,7 @@ class VipBuyActivity : BaseActivity() {
                     itemVipNormalPrice.text=it.vip_all_price
                     itemVipDiscount.text=it.vip_discount+"折"
                     // This strikes through the original price shown next to the pay price.
-                    itemVipPrice.paint.flags=Paint.STRIKE_THRU_TEXT_FLAG
+                    itemVipPrice.paint.flags=itemVipPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     // Only "1" marks a featured plan. It shows the discount badges, and its
                     // normal-price row is hidden.
                     if(it.vip_is_top=="1")

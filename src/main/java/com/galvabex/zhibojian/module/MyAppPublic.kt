@@ -101,13 +101,14 @@ class MyAppPublic : MyPublicInterface {
         // passed only to beginupload.
         val aliyun = OssService.getInstance(BaseApplication.mcontext)
         val imgUrl: String = FileUtils.genEditFilePath()
-        aliyun.beginupload(context, imgUrl, path)
         // Only success is reported. If the upload fails, myPublicSingleInterface is never called.
+        // The callback is set first: beginupload keeps the one set when the upload begins.
         aliyun.setSuccessCallback(object : OssService.SuccessCallback {
             override fun onSuccessCallback() {
                 myPublicSingleInterface.getData(OssConfig.ossImgBaseUrl + imgUrl)
             }
         })
+        aliyun.beginupload(context, imgUrl, path)
 
     }
 

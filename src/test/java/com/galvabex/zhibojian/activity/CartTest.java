@@ -74,6 +74,19 @@ public class CartTest extends AppTest {
         assertEquals("合计：88.00", text(c, R.id.cartTotal));
     }
 
+    @Test
+    public void selectAllLeavesOutADeletedGood() {
+        cart(login("13900380002"), "12", "18");
+        CartActivity c = open(CartActivity.class);
+        click(c, R.id.virtualListLin);
+        row(c, "花园养护课").findViewById(R.id.itemCartItemDel).performClick();
+        idle();
+        choose("确认");
+        click(c, R.id.selAllL);
+        click(c, R.id.selAllL);
+        assertEquals("合计：199.00", text(c, R.id.cartTotal));
+    }
+
     static int taobao(String t) {
         return JSON.parseObject(post("/Home/Good/getGoodInfo", "user_token", t, "good_id", "4")).getJSONObject("data").getIntValue("taobao_count");
     }

@@ -11,6 +11,7 @@ import com.belbevia.imageeditlibrary.editimage.view.StickerItem;
 import com.belbevia.imageeditlibrary.editimage.view.StickerView;
 import com.galvabex.zhibojian.R;
 import com.galvabex.zhibojian.editimage.EditorCase;
+import com.galvabex.zhibojian.module.MyAppPublic;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -69,6 +70,17 @@ public class DesignEditTest extends EditorCase {
         assertEquals(187.5 + 90 * 375.0 / sv.getWidth(), info.getDoubleValue("LPStickerInfoCentreXName"), 0.01);
         assertEquals("1", info.getString("orderId"));
         assertEquals("0", data(post("/Home/Item/getSaveItemImgInfo", "user_token", token)).getString("item_img_id"));
+    }
+
+    @Test
+    public void twoPicturesUploadedAtOnceEachAnswerTheirOwnAddress() {
+        login("13960000025");
+        String[] got = new String[2];
+        MyAppPublic app = new MyAppPublic();
+        app.upImg(RuntimeEnvironment.getApplication(), photo(), url -> got[0] = url);
+        app.upImg(RuntimeEnvironment.getApplication(), photo(), url -> got[1] = url);
+        until(() -> got[0] != null && got[1] != null);
+        assertNotEquals(got[0], got[1]);
     }
 
     @Test

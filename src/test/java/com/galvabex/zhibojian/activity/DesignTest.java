@@ -75,6 +75,17 @@ public class DesignTest extends AppTest {
     }
 
     @Test
+    public void twoRefreshesAtOnceListEachDesignOnce() {
+        project("13900240002");
+        design("一稿", "1");
+        DesignActivity d = open(DesignActivity.class, new Intent(RuntimeEnvironment.getApplication(), DesignActivity.class).putExtra("itemId", itemId));
+        d.onRefresh();
+        d.onRefresh();
+        idle();
+        assertEquals(2, d.adapter.getAllData().size());
+    }
+
+    @Test
     public void renamesPinsAndDeletesADesignAndOpensItsDetails() {
         project("13900240001");
         String a = design("一稿", "1");

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.galvabex.zhibojian.AppTest;
 import com.galvabex.zhibojian.R;
+import com.galvabex.zhibojian.utils.UtKt;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,14 +30,16 @@ public class PicListActivityTest extends AppTest {
 
     private static final String[] PICTURES = {"pic1_1_320x240.png", "pic1_2_320x240.png", "pic1_3_320x240.png"};
 
-    /** An album of three pictures, as AFragment opens it, for a logged-in user who allows storage. */
-    private static PicListActivity album(String phone) {
+    /** An album of these pictures (else the three above), as AFragment opens it, for a logged-in user who allows storage. */
+    private static PicListActivity album(String phone, String... pictures) {
         login(phone);
         // As on a device, the public folders (Pictures) lie in external storage.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // Each test has its own storage folder; FileProvider keeps the folders it read first for the app's life.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ArrayList<String> urls = new ArrayList<>();
-        for (String p : PICTURES) urls.add(server.baseUrl() + "/files/" + p);
+        for (String p : pictures.length > 0 ? pictures : PICTURES) urls.add(server.baseUrl() + "/files/" + p);
         return open(PicListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PicListActivity.class).putStringArrayListExtra("imgs", urls));
     }
 
@@ -93,6 +96,22 @@ public class PicListActivityTest extends AppTest {
             }
         }
         assertEquals(2, shown.size());
+    }
+
+    @Test
+    public void aPictureThatFailsToLoadNeitherHoldsTheWaitNorStopsTheOthers() {
+        PicListActivity a = album("13900040018", PICTURES[0], "missing_320x240.png");
+        click(a, R.id.right_text);
+        click(a, R.id.right_text);
+        click(a, R.id.picListDownload);
+        idleUntil(() -> UtKt.getMaterialDialog() == null);
+        assertNull(UtKt.getMaterialDialog());
+        assertTrue(toast(), toast().startsWith("保存至"));
+        click(a, R.id.picListShare);
+        idleUntil(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+        assertNull(UtKt.getMaterialDialog());
+        Intent chooser = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(1, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     /** The same colour within what JPEG changes. */
