@@ -89,6 +89,19 @@ public class StickerPanelTest extends EditorCase {
     }
 
     @Test
+    public void thePanelRecreatedByTheSystemListsAndSearchesAgain() {
+        ActivityController<EditImageActivity> c = editor(project(login("13960003008"), "庭院"));
+        until(() -> count(c.get(), R.id.stirck_recyclerView) == 3);
+        c.recreate();
+        EditImageActivity editor = c.get();
+        until(() -> count(editor, R.id.stirck_recyclerView) == 3);
+        EditText search = (EditText) view(editor, R.id.imgedit_search);
+        search.setText("红");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until(() -> count(editor, R.id.stirck_recyclerView) == 1);
+    }
+
+    @Test
     public void aTagDroppedOnLeavingTheTabNoLongerFiltersItsList() {
         EditImageActivity editor = open("13960003006");
         ViewPager pager = (ViewPager) view(editor, R.id.imgedit_pager);

@@ -70,7 +70,8 @@ public class PicFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     private TextView collection_element_left_tv;
 
     /**
-     * Fields are set directly on the new instance. The static picFragment then holds the instance
+     * Fields are set directly on the new instance; title and pid also go in its arguments, which
+     * the system keeps when it recreates the tab. The static picFragment then holds the instance
      * created last, and that is what the StrickerAdapter instances are given.
      */
     public static PicFragment getInstance(String title, String pid, StirckerFragment mStirckerFragment, EditText sosuo) {
@@ -79,6 +80,10 @@ public class PicFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         picFragment.pid = pid;
         picFragment.mStirckerFragment = mStirckerFragment;
         picFragment.sosuo = sosuo;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("pid", pid);
+        picFragment.setArguments(args);
         return picFragment;
     }
 
@@ -90,6 +95,10 @@ public class PicFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A tab the system recreates has only its arguments; the panel is its parent fragment.
+        mTitle = getArguments().getString("title");
+        pid = getArguments().getString("pid");
+        mStirckerFragment = (StirckerFragment) getParentFragment();
         // register throws if this subscriber is already registered, so it is guarded. onDestroy
         // unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -100,6 +109,7 @@ public class PicFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit_image_sticker_type_item, null);
+        sosuo = mStirckerFragment.requireView().findViewById(R.id.imgedit_search);
         gv_stirck = view.findViewById(R.id.gv_stirck);
         stirck_recyclerView = view.findViewById(R.id.stirck_recyclerView);
         muban_stirck_recyclerView = view.findViewById(R.id.muban_stirck_recyclerView);
