@@ -171,6 +171,16 @@ public abstract class AppTest {
         idle();
     }
 
+    /** Destroys the fragment's view, as leaving it on a back stack does; the instance stays. */
+    protected static void detach(androidx.fragment.app.Fragment f) {
+        f.getParentFragmentManager().beginTransaction().detach(f).commitNow();
+    }
+
+    /** Makes a detached fragment's view again, as a back-stack return does. */
+    protected static void attach(androidx.fragment.app.Fragment f) {
+        f.getParentFragmentManager().beginTransaction().attach(f).commitNow();
+    }
+
     /** Taps what shows this text inside root: the text's view or its nearest clickable parent. */
     protected static void tap(View root, String text) {
         View v = find(root, text);

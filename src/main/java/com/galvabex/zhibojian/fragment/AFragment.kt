@@ -93,7 +93,9 @@ class AFragment : Fragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         initAdapter()
         init()
         scrollJudge()
@@ -288,7 +290,8 @@ class AFragment : Fragment() {
     private val mTabEntities = ArrayList<CustomTabEntity>()
     private fun init() {
         // The three lists are indexed together, so they must keep the same length and the tab
-        // order must match the currentType values.
+        // order must match the currentType values. A recreated view starts them over.
+        mTabEntities.clear()
         for (i in tabbarTitles.indices) {
             mTabEntities.add(TabEntity(tabbarTitles[i], tabbarSelectImgs[i], tabbarImgs[i]))
         }
@@ -513,7 +516,7 @@ class AFragment : Fragment() {
                 object : OkGoStringCallBack<ImgTypeListBean>(requireContext(), ImgTypeListBean::class.java, false) {
 
                     override fun onSuccess2Bean(bean: ImgTypeListBean) {
-
+                        if (view == null) return
                         for (singleData in bean.data) {
                             val view = LayoutInflater.from(context).inflate(R.layout.item_grey_tv, null)
                             val activate = view.findViewById<TextView>(R.id.item_grey_text)
@@ -542,6 +545,7 @@ class AFragment : Fragment() {
 
 
                     override fun onSuccess2Bean(bean: TypeListBean) {
+                        if (view == null) return
                         for (singleData in bean.data) {
                             val view = LayoutInflater.from(context).inflate(R.layout.item_grey_tv, null)
                             val activate = view.findViewById<TextView>(R.id.item_grey_text)

@@ -49,7 +49,9 @@ class BFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Stays registered until onDestroy, so edit-menu events can arrive while the view is gone.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         adapter = ZhiBoJianAdapter(requireContext())
         requireView().findViewById<EasyRecyclerView>(R.id.zhibojian_recyclerView).adapter = adapter
         requireView().findViewById<EasyRecyclerView>(R.id.zhibojian_recyclerView)

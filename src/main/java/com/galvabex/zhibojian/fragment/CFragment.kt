@@ -57,7 +57,9 @@ class CFragment : Fragment(), Serializable {
         super.onViewCreated(view, savedInstanceState)
         // Registered here and removed in onDestroy; events arriving after the view is gone still
         // run on this fragment.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         getSlideTypeList()
         sousuoSet()
         //购物车
@@ -178,20 +180,24 @@ class CFragment : Fragment(), Serializable {
                     false
                 ) {
                 override fun onSuccess2Bean(bean: ElementTypeListBean) {
+                    // The answer may come after the view is gone (the user has left).
+                    if (view == null) return
                     elementTypeListBean = bean
                     // The first type is taken as the current tab to match the pager's start page;
                     // with an empty list currentBaseId stays "".
                     if (bean.data.size > 0) {
                         currentBaseId = bean.data.get(0).element_type_id
                     }
-                    for (item in bean.data) {
+                    // The pages live in childFragmentManager, which gives them back to the pager of
+                    // a recreated view, so they are made once.
+                    if (mFragments.isEmpty()) for (item in bean.data) {
                         mTitles.add(item.element_type_name)
                         val testFragmentView =
                             CFragmentElementFragment.newInstance(item.element_type_id, "1", "")
                         mFragments.add(testFragmentView)
                     }
                     val adapter: MyCFragmentPagerAdapter = MyCFragmentPagerAdapter(
-                        getActivity()!!.supportFragmentManager,
+                        childFragmentManager,
                         mFragments, mTitles
                     )
                     cviewpager.adapter = adapter

@@ -101,6 +101,8 @@ open class ElementDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshList
     private fun getElementList() {
         ApiMapper.getElementTypeList(BaseApplication.getUserInfo(requireContext()).user_token, elementBaseTypeId, "1",object : OkGoStringCallBack<ElementTypeListBean>(this@ElementDetailsFragment.requireContext(),ElementTypeListBean::class.java,false){
             override fun onSuccess2Bean(bean: ElementTypeListBean) {
+                // The answer may come after the view is gone (the user has left).
+                if (view == null) return
                 // Both collections are rebuilt on each load so labels and ids stay aligned.
                 elementTypeMap.clear()
                 elementTvList.clear()

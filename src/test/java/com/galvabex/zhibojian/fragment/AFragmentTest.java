@@ -96,6 +96,25 @@ public class AFragmentTest extends AppTest {
     }
 
     @Test
+    public void aRecreatedViewShowsTheChipsAndTemplatesAgain() {
+        home("13900040021");
+        detach(home);
+        attach(home);
+        idle();
+        assertEquals(Arrays.asList("全部", "庭院模板", "阳台模板"), chips());
+        assertEquals(10, templateIds().size());
+    }
+
+    @Test
+    public void chipsAnsweredAfterTheViewIsGoneAreDropped() {
+        home("13900040022");
+        ((ViewGroup) ((ViewGroup) v(R.id.sliding_tabs)).getChildAt(0)).getChildAt(1).performClick();
+        detach(home);
+        idle();
+        assertNull(home.getView());
+    }
+
+    @Test
     public void bannerShowsTheServersBannersAndATapOpensItsPage() {
         home("13900040011");
         Banner<?, ?> banner = (Banner<?, ?>) v(R.id.banner);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import androidx.viewpager.widget.ViewPager;
 import com.galvabex.zhibojian.AppTest;
 import com.galvabex.zhibojian.R;
 import com.galvabex.zhibojian.activity.GoodsDetailsActivity;
@@ -28,7 +29,7 @@ public class CFragmentTest extends AppTest {
 
     /** The page of this level-1 type (CFragmentElementFragment) in the shop's pager. */
     static View page(Activity a, String baseId) {
-        for (androidx.fragment.app.Fragment f : ((MyActivity) a).getSupportFragmentManager().getFragments())
+        for (androidx.fragment.app.Fragment f : ((MyActivity) a).getCFragment().getChildFragmentManager().getFragments())
             if (f instanceof CFragmentElementFragment && ((CFragmentElementFragment) f).getBaseId().equals(baseId)) return f.requireView();
         throw new AssertionError("no page " + baseId);
     }
@@ -83,5 +84,27 @@ public class CFragmentTest extends AppTest {
         search.setText("");
         idle();
         assertTrue(goods(my, "11").contains("红枫盆栽"));
+    }
+
+    @Test
+    public void aRecreatedViewShowsEachTypeOnceWithItsGoods() {
+        MyActivity my = shopTab("13900070003");
+        CFragment c = my.getCFragment();
+        int types = ((ViewPager) view(my, R.id.cviewpager)).getAdapter().getCount();
+        detach(c);
+        attach(c);
+        idle();
+        assertEquals(types, ((ViewPager) view(my, R.id.cviewpager)).getAdapter().getCount());
+        assertTrue(texts(c.requireView()).contains("桂花树苗"));
+    }
+
+    @Test
+    public void typesAnsweredAfterTheViewIsGoneAreDropped() {
+        MyActivity my = shopTab("13900070004");
+        detach(my.getCFragment());
+        attach(my.getCFragment());
+        detach(my.getCFragment());
+        idle();
+        assertNull(my.getCFragment().getView());
     }
 }

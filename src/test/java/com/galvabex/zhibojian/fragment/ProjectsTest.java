@@ -59,6 +59,15 @@ public class ProjectsTest extends AppTest {
     }
 
     @Test
+    public void aRecreatedViewListsTheProjectsAgain() {
+        MyActivity my = home("13900180002", "前院花园");
+        detach(my.getBFragment());
+        attach(my.getBFragment());
+        idle();
+        assertTrue(tiles(my), tiles(my).startsWith("[前院花园|"));
+    }
+
+    @Test
     public void createsAProjectFromTheAddTileAndRefusesABlankName() {
         MyActivity my = home("13900190001");
         assertEquals("[＋|新建项目]", tiles(my));
