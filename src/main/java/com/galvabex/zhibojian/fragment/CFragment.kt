@@ -240,8 +240,9 @@ class CFragment : Fragment(), Serializable {
             treeIdList.clear()
             tagAdapter.clear()
             tagAdapter.notifyDataSetChanged()
-            // Set before each request; the first response to arrive fills the adapter and clears
-            // the flag, so any further response until the next request is ignored.
+            // Set before each request; the first response to arrive for the id last asked for fills
+            // the adapter and clears the flag, so any further response until the next request is
+            // ignored.
             doOnce = true
             ApiMapper.getElementTypeList(
                 BaseApplication.getUserInfo(requireContext()).user_token, currentId,
@@ -254,7 +255,7 @@ class CFragment : Fragment(), Serializable {
                     ) {
                     override fun onSuccess2Bean(bean: ElementTypeListBean) {
                         // Keep the earlier selections that still exist in the new tag list
-                        if (doOnce) {
+                        if (doOnce && currentId == currentBaseIdMap[currentBaseId]) {
                             doOnce = false
                             for (item_treeIdList in tempTreeList) {
                                 for (item_bean in bean.data) {

@@ -37,6 +37,7 @@ open class ElementDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshList
     lateinit var adapter: ElementListAdapter
     lateinit var editText: EditText
     var page = 0
+    var refreshCount = 0
     var elementBaseTypeId = ""
     var elementCurrentTypeId = ""
     var elementThreeTypeId = ""
@@ -148,6 +149,8 @@ open class ElementDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshList
                 element_left_tv.setTextColor(ContextCompat.getColor(requireContext(), R.color.black))
                 element_left_tv.setBackgroundResource(R.color.white)
                 elementCurrentTypeId = elementTypeMap[text]!!
+                // A tag filter was chosen among the last type's sub-types.
+                elementThreeTypeId = ""
                 onRefresh()
             }
             elementTvList.add(element_left_tv)
@@ -172,11 +175,12 @@ open class ElementDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshList
 
     /**
      * A refresh restarts at page 0 and empties the list, so later results append after a clean
-     * slate.
+     * slate; answers to requests sent before it are dropped.
      */
     override fun onRefresh() {
         try {
             page = 0
+            refreshCount++
             adapter.clear()
             // In mode "1", the base and current ids are broadcast so other screens can follow the
             // selection.
@@ -198,9 +202,10 @@ open class ElementDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshList
     }
 
     private fun getData() {
+        val asked = refreshCount
         ApiMapper.getGoodList(BaseApplication.getUserInfo(requireContext()).user_token, page.toString()+"",keywords, elementBaseTypeId, elementCurrentTypeId, elementThreeTypeId,shopId ,object : OkGoStringCallBack<ElementGoodsBean>(requireContext(),ElementGoodsBean::class.java,false){
             override fun onSuccess2Bean(bean: ElementGoodsBean) {
-                adapter.addAll(bean.data.good_list)
+                if (asked == refreshCount) adapter.addAll(bean.data.good_list)
             }
         })
 

@@ -107,4 +107,25 @@ public class CFragmentTest extends AppTest {
         idle();
         assertNull(my.getCFragment().getView());
     }
+
+    @Test
+    public void anotherSubcategoryIsNotFilteredByTheLastOnesTag() {
+        MyActivity my = shopTab("13900070005");
+        click(my, R.id.shaixuanI);
+        tap(view(my, R.id.tag_rv), "常绿");
+        click(my, R.id.queding);
+        tap(page(my, "11"), "灌木");
+        assertTrue(goods(my, "11").toString(), goods(my, "11").contains("山茶花"));
+    }
+
+    @Test
+    public void onlyTheLastTappedSubcategorysGoodsAreListed() {
+        MyActivity my = shopTab("13900070006");
+        View plants = page(my, "11");
+        withText(plants, "灌木").performClick();
+        withText(plants, "乔木").performClick();
+        idle();
+        List<String> g = goods(my, "11");
+        assertTrue(g.toString(), g.contains("桂花树苗") && !g.contains("山茶花"));
+    }
 }
