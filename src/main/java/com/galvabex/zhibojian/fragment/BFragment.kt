@@ -88,6 +88,7 @@ class BFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     var page = 0
+    var refreshCount = 0
     lateinit var adapter: ZhiBoJianAdapter
     private fun sousuoSet() {
         requireView().findViewById<EditText>(R.id.sousuo_et)
@@ -103,8 +104,10 @@ class BFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     override fun onRefresh() {
-        // Paging starts at 0. Clearing here drops any add tile too, so it can be added again.
+        // Paging starts at 0. Clearing here drops any add tile too, so it can be added again, and
+        // answers to requests sent before it are dropped.
         page = 0
+        refreshCount++
         adapter.clear()
         getData()
     }
@@ -138,6 +141,7 @@ class BFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
      * moment.
      */
     private fun getData() {
+        val asked = refreshCount
         ApiMapper.getItemList(
             BaseApplication.getUserInfo(requireContext()).user_token,
             page.toString(),
@@ -147,6 +151,7 @@ class BFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 BFragmentItemListBean::class.java, false
             ) {
                 override fun onSuccess2Bean(bean: BFragmentItemListBean) {
+                    if (asked != refreshCount) return
                     adapter.addAll(bean.data)
                     //搜索不到东西时自动拼上添加
                     if (bean.data.size == 0 && !hasAddItem()) {
@@ -232,18 +237,19 @@ class BFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 BaseBean::class.java, false
             ) {
                 override fun onSuccess2Bean(bean: BaseBean) {
-                    // This removes the item locally by its stored position, without reloading.
-                    adapter.remove(position)
+                    // This removes the item locally by its id, without reloading.
+                    adapter.allData.removeAll { it.item_id == item_id }
                     adapter.notifyDataSetChanged()
                 }
             })
     }
 
     private fun editItemName(position: Int) {
+        val item = adapter.allData[position]
         showInputDialog(
             "修改项目名",
             "输入项目名",
-            adapter.allData[position].item_name,
+            item.item_name,
             requireContext(), object : SingleSelectCallBack {
                 override fun getSelect(sel: String?) {
                     // A null or empty name sends no request.
@@ -251,7 +257,7 @@ class BFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                         ApiMapper.editItemName(
                             BaseApplication.getUserInfo(requireContext()).user_token,
                             sel,
-                            adapter.allData[position].item_id,
+                            item.item_id,
                             "",
                             object : OkGoStringCallBack<BaseBean>(
                                 requireContext(),
@@ -259,7 +265,7 @@ class BFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                             ) {
                                 override fun onSuccess2Bean(bean: BaseBean) {
                                     // The local name changes only after the server accepts it.
-                                    adapter.allData[position].item_name = sel
+                                    item.item_name = sel
                                     adapter.notifyDataSetChanged()
 
                                 }
