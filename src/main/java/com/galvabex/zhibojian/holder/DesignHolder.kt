@@ -58,10 +58,14 @@ class DesignHolder(parent: ViewGroup) : BaseViewHolder<DesignListBean.DataBean.I
 
         if (!data.createtime.isNullOrEmpty()) {
             zhibojian_time.text = data.createtime
+        } else {
+            zhibojian_time.text = ""
         }
 
         if (!data.item_img_name.isNullOrEmpty()) {
             zhibojian_name.text = data.item_img_name
+        } else {
+            zhibojian_name.text = ""
         }
 
         // For example, an item_img_price of "12.5" shows as "¥12.5".

@@ -34,7 +34,7 @@ class DiZhiGuanLiHolder(parent: ViewGroup) : BaseViewHolder<AddressListBean.Data
         // unchecked.
         checkbox.isChecked = data.is_default.equals("1")
 
-        // A bind on the default row attaches no click listener to the checkbox.
+        // A bind on the default row takes away the checkbox's click listener.
         if (!data.is_default.equals("1")) {
             checkbox.setOnClickListener {
                 // getUserInfo must return a user here. The !! throws if nobody is logged in.
@@ -46,12 +46,14 @@ class DiZhiGuanLiHolder(parent: ViewGroup) : BaseViewHolder<AddressListBean.Data
                         for ( i in 0 until getOwnerAdapter<DiZhiGuanLiAdapter>()!!.allData.size){
                             getOwnerAdapter<DiZhiGuanLiAdapter>()!!.allData[i].is_default="0"
                         }
-                        // position is read when the response arrives, not when the click happened.
-                        getOwnerAdapter<DiZhiGuanLiAdapter>()!!.allData[position].is_default="1"
+                        // The address tapped, wherever its row is now.
+                        data.is_default="1"
                         getOwnerAdapter<DiZhiGuanLiAdapter>()!!.notifyDataSetChanged()
                     }
                 })
             }
+        } else {
+            checkbox.setOnClickListener(null)
         }
 
         edit_text.setOnClickListener {
@@ -69,8 +71,8 @@ class DiZhiGuanLiHolder(parent: ViewGroup) : BaseViewHolder<AddressListBean.Data
                         override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                             ApiMapper.delMyAddress(BaseApplication.getUserInfo(context)!!.user_token, data.address_id, object : OkGoStringCallBack<BaseBean>(context, BaseBean::class.java) {
                                 override fun onSuccess2Bean(bean: BaseBean) {
-                                    // Removal uses the holder's position at response time.
-                                    getOwnerAdapter<DiZhiGuanLiAdapter>()!!.remove(position)
+                                    // The row removed is the address deleted, wherever it is now.
+                                    getOwnerAdapter<DiZhiGuanLiAdapter>()!!.allData.remove(data)
                                     getOwnerAdapter<DiZhiGuanLiAdapter>()!!.notifyDataSetChanged()
                                 }
                             })

@@ -42,7 +42,7 @@ class MyFollowedShopHolder(parent: ViewGroup):BaseViewHolder<MyFollowedShopBean.
                     // the list only after the server answers.
                     ApiMapper.addShopFollow(BaseApplication.getUserInfo(context).user_token,data.shop_id,object:OkGoStringCallBack<BaseBean>(context,BaseBean::class.java,true){
                         override fun onSuccess2Bean(bb: BaseBean) {
-                            (ownerAdapter!! as MyFollowedShopAdapter).remove(position)
+                            (ownerAdapter!! as MyFollowedShopAdapter).allData.remove(data)
                             (ownerAdapter!! as MyFollowedShopAdapter).notifyDataSetChanged()
                         }
                     })

@@ -119,12 +119,12 @@ class OrderListHolder(parent: ViewGroup) : BaseViewHolder<OrderListBean.DataBean
                     toPay.text = "确认收货"
                     toPay.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            // On success the row is removed locally by the holder's position at
-                            // callback time. The list is not fetched again.
+                            // On success this order's row is removed locally. The list is not
+                            // fetched again.
                             ApiMapper.sureOrder(BaseApplication.getUserInfo(context).user_token, data.order_id, object :
                                 OkGoStringCallBack<BaseBean>(context, BaseBean::class.java, false) {
                                 override fun onSuccess2Bean(bean: BaseBean) {
-                                    (ownerAdapter!! as OrderListAdapter).remove(position);
+                                    (ownerAdapter!! as OrderListAdapter).allData.remove(data);
                                     (ownerAdapter!! as OrderListAdapter).notifyDataSetChanged()
                                 }
                             })
@@ -150,7 +150,7 @@ class OrderListHolder(parent: ViewGroup) : BaseViewHolder<OrderListBean.DataBean
                     override fun onSuccess2Bean(bean: BaseBean) {
                         // The toast reuses the button's current label, for example "取消订单" + "成功".
                         Toast.makeText(context,delete_btn.text.toString() + "成功",Toast.LENGTH_SHORT).show()
-                        (ownerAdapter!! as OrderListAdapter).remove(position);
+                        (ownerAdapter!! as OrderListAdapter).allData.remove(data);
                         (ownerAdapter!! as OrderListAdapter).notifyDataSetChanged()
                     }
                 });
@@ -168,7 +168,7 @@ class OrderListHolder(parent: ViewGroup) : BaseViewHolder<OrderListBean.DataBean
                                 // This toast also takes delete_btn's label, which is set only when
                                 // an order with status "0" is bound.
                                 Toast.makeText(context,delete_btn.text.toString() + "成功",Toast.LENGTH_SHORT).show()
-                                (ownerAdapter!! as OrderListAdapter).remove(position);
+                                (ownerAdapter!! as OrderListAdapter).allData.remove(data);
                                 (ownerAdapter!! as OrderListAdapter).notifyDataSetChanged()
                             }
                         });

@@ -48,14 +48,18 @@ class ZhiBoJianHolder(parent: ViewGroup) :
             nothingIv.visibility = View.GONE
         }
 
-        // A null or empty time leaves the old text in place, so a recycled view can keep the
-        // previous item's time.
+        // A null or empty time or name is shown empty, so a recycled view keeps nothing of the
+        // previous item's.
         if (!data.createtime.isNullOrEmpty()) {
             zhibojian_time.text = data.createtime
+        } else {
+            zhibojian_time.text = ""
         }
 
         if (!data.item_name.isNullOrEmpty()) {
             zhibojian_name.text = data.item_name
+        } else {
+            zhibojian_name.text = ""
         }
 
         zhibojian_more.setOnClickListener(View.OnClickListener {

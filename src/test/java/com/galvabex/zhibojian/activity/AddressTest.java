@@ -4,13 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import androidx.recyclerview.widget.RecyclerView;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galvabex.zhibojian.AppTest;
 import com.galvabex.zhibojian.R;
+import com.galvabex.zhibojian.adapter.DiZhiGuanLiAdapter;
+import com.galvabex.zhibojian.holder.DiZhiGuanLiHolder;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
 
@@ -106,5 +112,33 @@ public class AddressTest extends AppTest {
         assertTrue(edit.isFinishing());
         JSONObject a = addresses(t).getJSONObject(0);
         assertEquals("吴十 浙江省杭州市西湖区 幸福路1号 1", a.getString("name") + " " + a.getString("address_info") + " " + a.getString("is_default"));
+    }
+
+    @Test
+    public void aRowReusedForTheDefaultAddressMakesNoOtherOneDefault() {
+        String t = login("13900440002");
+        OrderConfirmTest.address(t, "张三", "13900440021", "1");
+        OrderConfirmTest.address(t, "李四", "13900440022", "0");
+        RecyclerView rows = list(view(list(), R.id.dizhi_recyclerView));
+        DiZhiGuanLiHolder h = (DiZhiGuanLiHolder) rows.findViewHolderForAdapterPosition(1);
+        h.setData(((DiZhiGuanLiAdapter) rows.getAdapter()).getItem(0));
+        h.itemView.findViewById(R.id.checkbox).performClick();
+        idle();
+        assertEquals("1", addresses(t).getJSONObject(0).getString("is_default"));
+    }
+
+    @Test
+    public void twoAddressesDeletedOneRightAfterTheOtherBothLeaveTheList() {
+        String t = login("13900440003");
+        OrderConfirmTest.address(t, "张三", "13900440031", "1");
+        OrderConfirmTest.address(t, "李四", "13900440032", "0");
+        Activity x = list();
+        for (View r : new View[] {row(x, "张三"), row(x, "李四")}) {
+            r.findViewById(R.id.del_text).performClick();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        }
+        idle();
+        assertEquals(0, addresses(t).size());
+        assertFalse(lines(view(x, R.id.dizhi_recyclerView)).contains("李四"));
     }
 }

@@ -7,9 +7,11 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.belbevia.imageeditlibrary.editimage.appbean.BFragmentItemListBean;
 import com.galvabex.zhibojian.AppTest;
 import com.galvabex.zhibojian.R;
 import com.galvabex.zhibojian.activity.MyActivity;
+import com.galvabex.zhibojian.holder.ZhiBoJianHolder;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +67,24 @@ public class ProjectsTest extends AppTest {
         attach(my.getBFragment());
         idle();
         assertTrue(tiles(my), tiles(my).startsWith("[前院花园|"));
+    }
+
+    /** A tile's holder bound to a project, then reused for one with no name and no time. */
+    private static ZhiBoJianHolder reused(MyActivity my) {
+        ZhiBoJianHolder h = new ZhiBoJianHolder(grid(my));
+        h.setData(my.getBFragment().adapter.getItem(0));
+        h.setData(new BFragmentItemListBean.DataBean());
+        return h;
+    }
+
+    @Test
+    public void aReusedTileShowsNoEarlierTime() {
+        assertEquals("", reused(home("13900180003", "前院花园")).getZhibojian_time().getText().toString());
+    }
+
+    @Test
+    public void aReusedTileShowsNoEarlierName() {
+        assertEquals("", reused(home("13900180004", "前院花园")).getZhibojian_name().getText().toString());
     }
 
     @Test
