@@ -68,6 +68,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class AFragment : Fragment() {
     var page = 0
+    var refreshCount = 0
     lateinit var mubanAdapter: ShouYeMuBanAdapter
     lateinit var shopAdapter: ShouYeShopAdapter
     lateinit var jiaoxueAdapter: ShouYeJiaoXueAdapter
@@ -226,6 +227,8 @@ class AFragment : Fragment() {
      */
     fun refreshGoodsData() {
         page = 0
+        // Answers to requests sent before this refresh are dropped.
+        refreshCount++
         requireView().findViewById<View>(R.id.nomore).visibility = View.GONE
         tempMubanList.clear()
         tempJiaoxList.clear()
@@ -327,6 +330,7 @@ class AFragment : Fragment() {
 
     }
     private fun getMubanData() {
+        val asked = refreshCount
         ApiMapper.getTemplateList(
             BaseApplication.getUserInfo(requireContext())!!.user_token,
             currentTypeId,
@@ -336,6 +340,7 @@ class AFragment : Fragment() {
 
 
                 override fun onSuccess2Bean(bean: MuBanBean) {
+                    if (asked != refreshCount) return
                     try {
 
                         // An empty page shows the "no more" marker and leaves the current list as
@@ -373,6 +378,7 @@ class AFragment : Fragment() {
     }
 
     private fun getJiaoXueData() {
+        val asked = refreshCount
         ApiMapper.getTeachList(
             BaseApplication.getUserInfo(requireContext())!!.user_token,
             currentTypeId,
@@ -381,6 +387,7 @@ class AFragment : Fragment() {
             object : OkGoStringCallBack<TeachBean>(requireContext(), TeachBean::class.java, false) {
 
                 override fun onSuccess2Bean(bean: TeachBean) {
+                    if (asked != refreshCount) return
                     try {
 
                         if (bean.data.size > 0) {
@@ -410,6 +417,7 @@ class AFragment : Fragment() {
     }
 
     private fun getShopData() {
+        val asked = refreshCount
         ApiMapper.getPictureList(
             BaseApplication.getUserInfo(requireContext())!!.user_token,
             currentTypeId,
@@ -418,6 +426,7 @@ class AFragment : Fragment() {
             object : OkGoStringCallBack<PicDataBean>(requireContext(), PicDataBean::class.java, false) {
 
                 override fun onSuccess2Bean(bean: PicDataBean) {
+                    if (asked != refreshCount) return
                     try {
 
                         if (bean.data.size > 0) {
@@ -485,6 +494,7 @@ class AFragment : Fragment() {
      * selected, with an empty type id, and chips from the response follow in server order.
      */
     private fun getTypeList() {
+        val asked = currentType
 
         requireView().findViewById<LinearLayout>(R.id.typeLin).removeAllViews()
         typeViewList.clear()
@@ -516,7 +526,8 @@ class AFragment : Fragment() {
                 object : OkGoStringCallBack<ImgTypeListBean>(requireContext(), ImgTypeListBean::class.java, false) {
 
                     override fun onSuccess2Bean(bean: ImgTypeListBean) {
-                        if (view == null) return
+                        // Dropped when the view is gone or another tab was chosen since.
+                        if (view == null || asked != currentType) return
                         for (singleData in bean.data) {
                             val view = LayoutInflater.from(context).inflate(R.layout.item_grey_tv, null)
                             val activate = view.findViewById<TextView>(R.id.item_grey_text)
@@ -545,7 +556,8 @@ class AFragment : Fragment() {
 
 
                     override fun onSuccess2Bean(bean: TypeListBean) {
-                        if (view == null) return
+                        // Dropped when the view is gone or another tab was chosen since.
+                        if (view == null || asked != currentType) return
                         for (singleData in bean.data) {
                             val view = LayoutInflater.from(context).inflate(R.layout.item_grey_tv, null)
                             val activate = view.findViewById<TextView>(R.id.item_grey_text)

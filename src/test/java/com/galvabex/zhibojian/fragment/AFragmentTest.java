@@ -115,6 +115,21 @@ public class AFragmentTest extends AppTest {
     }
 
     @Test
+    public void twoQuickTapsShowOnlyTheLastOnesChipsAndList() {
+        home("13900040023");
+        ViewGroup lin = (ViewGroup) v(R.id.typeLin);
+        lin.getChildAt(1).findViewById(R.id.item_grey_text).performClick();
+        lin.getChildAt(2).findViewById(R.id.item_grey_text).performClick();
+        idle();
+        assertEquals(Arrays.asList("8", "9", "10", "11", "12"), templateIds());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) v(R.id.sliding_tabs)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(2).performClick();
+        idle();
+        assertEquals(Arrays.asList("全部", "庭院实景", "阳台实景"), chips());
+    }
+
+    @Test
     public void bannerShowsTheServersBannersAndATapOpensItsPage() {
         home("13900040011");
         Banner<?, ?> banner = (Banner<?, ?>) v(R.id.banner);
