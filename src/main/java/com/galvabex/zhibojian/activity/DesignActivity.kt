@@ -87,7 +87,8 @@ class DesignActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun editItemName(position: Int) {
-        val name = adapter.allData[position].item_img_name
+        val item = adapter.allData[position]
+        val name = item.item_img_name
         showInputDialog("修改设计稿名", "输入设计稿名", name, this, object : SingleSelectCallBack {
             override fun getSelect(select: String?) {
                 select?.let {
@@ -95,9 +96,9 @@ class DesignActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                     // accepts it.
                     if (it.isNotEmpty()) {
                         val token = BaseApplication.getUserInfo(this@DesignActivity).user_token
-                        ApiMapper.editItemName(token, it, "", adapter.allData[position].item_img_id, object : OkGoStringCallBack<BaseBean>(this@DesignActivity, BaseBean::class.java, false) {
+                        ApiMapper.editItemName(token, it, "", item.item_img_id, object : OkGoStringCallBack<BaseBean>(this@DesignActivity, BaseBean::class.java, false) {
                             override fun onSuccess2Bean(bean: BaseBean) {
-                                adapter.allData[position].item_img_name = it
+                                item.item_img_name = it
                                 adapter.notifyDataSetChanged()
                             }
                         })
@@ -111,8 +112,9 @@ class DesignActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         val token = BaseApplication.getUserInfo(this).user_token
         ApiMapper.delItem(token, "", id, object : OkGoStringCallBack<BaseBean>(this@DesignActivity, BaseBean::class.java, false) {
             override fun onSuccess2Bean(bean: BaseBean) {
-                // The row is removed locally after the server confirms, with no full reload.
-                adapter.remove(position)
+                // The design's row is removed locally after the server confirms, with no full
+                // reload.
+                adapter.allData.removeAll { it.item_img_id == id }
                 adapter.notifyDataSetChanged()
             }
         })
