@@ -70,21 +70,14 @@ public class ProjectsTest extends AppTest {
     }
 
     /** A tile's holder bound to a project, then reused for one with no name and no time. */
-    private static ZhiBoJianHolder reused(MyActivity my) {
+    @Test
+    public void aReusedTileShowsNoEarlierNameOrTime() {
+        MyActivity my = home("13900180003", "前院花园");
         ZhiBoJianHolder h = new ZhiBoJianHolder(grid(my));
         h.setData(my.getBFragment().adapter.getItem(0));
         h.setData(new BFragmentItemListBean.DataBean());
-        return h;
-    }
-
-    @Test
-    public void aReusedTileShowsNoEarlierTime() {
-        assertEquals("", reused(home("13900180003", "前院花园")).getZhibojian_time().getText().toString());
-    }
-
-    @Test
-    public void aReusedTileShowsNoEarlierName() {
-        assertEquals("", reused(home("13900180004", "前院花园")).getZhibojian_name().getText().toString());
+        assertEquals("", h.getZhibojian_time().getText().toString());
+        assertEquals("", h.getZhibojian_name().getText().toString());
     }
 
     @Test
