@@ -16,15 +16,13 @@ import org.greenrobot.eventbus.EventBus
  * Callback of every ApiMapper call. The answer {code, msg{str, dialog}, timestamp, data} is parsed
  * with fastjson into clazz: code 200 calls onSuccess2Bean, 401 (token invalid) posts GetOutBean,
  * any other code shows msg.str when needFail. showProgress shows the wait dialog while the request
- * runs. p5 and p6 are taken for the callers' six-argument form; nothing reads them.
+ * runs.
  */
 abstract class OkGoStringCallBack<T>(
     val context: Context,
     private val clazz: Class<T>,
     private val showProgress: Boolean = true,
-    private val needFail: Boolean = true,
-    p5: Int = 0,
-    p6: Any? = null
+    private val needFail: Boolean = true
 ) : Callback<String> {
 
     /**

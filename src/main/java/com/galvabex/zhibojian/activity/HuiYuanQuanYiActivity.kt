@@ -32,7 +32,7 @@ class HuiYuanQuanYiActivity : BaseActivity() {
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setWebViewClient(webClient);
 
-        ApiMapper.getVIPHtml(BaseApplication.getUserInfo(this).user_token, object : OkGoStringCallBack<HuiYuanQuanYiBean>(this, HuiYuanQuanYiBean::class.java, false,false,8,null){
+        ApiMapper.getVIPHtml(BaseApplication.getUserInfo(this).user_token, object : OkGoStringCallBack<HuiYuanQuanYiBean>(this, HuiYuanQuanYiBean::class.java, false,false){
             override fun onSuccess2Bean(bean: HuiYuanQuanYiBean) {
                 // The HTML comes from the server; with about:blank as base URL, relative links
                 // have no host to resolve against.
