@@ -58,42 +58,42 @@ fun showEditProjectDialog(context: Context, showDetails: Boolean, singleSelectCa
     val dialog = Dialog(context, R.style.ActionSheetDialogStyle)
     val inflater = LayoutInflater.from(context)
     val view = inflater.inflate(R.layout.dialog_editpro, null)
-    val view2 = view.findViewById<TextView>(R.id.editProName)
-    val view4 = view.findViewById<TextView>(R.id.editProDel)
-    val view6 = view.findViewById<TextView>(R.id.editProTop)
-    val view8 = view.findViewById<TextView>(R.id.editProCancel)
-    val view10 = view.findViewById<TextView>(R.id.editProSeeDetails)
+    val editProName = view.findViewById<TextView>(R.id.editProName)
+    val editProDel = view.findViewById<TextView>(R.id.editProDel)
+    val editProTop = view.findViewById<TextView>(R.id.editProTop)
+    val editProCancel = view.findViewById<TextView>(R.id.editProCancel)
+    val editProSeeDetails = view.findViewById<TextView>(R.id.editProSeeDetails)
 
     // When showDetails is false the details entry is gone, so "more" can never be reported.
     if (showDetails) {
-        view10.visibility = View.VISIBLE
+        editProSeeDetails.visibility = View.VISIBLE
     } else {
-        view10.visibility = View.GONE
+        editProSeeDetails.visibility = View.GONE
     }
 
     // Each menu entry reports its fixed key ("del", "top", "name" or "more") and then closes.
     // Cancel closes without calling back.
-    view4.setOnClickListener {
+    editProDel.setOnClickListener {
         singleSelectCallBack.getSelect("del")
         dialog.dismiss()
     }
 
-    view6.setOnClickListener {
+    editProTop.setOnClickListener {
         singleSelectCallBack.getSelect("top")
         dialog.dismiss()
     }
 
-    view2.setOnClickListener {
+    editProName.setOnClickListener {
         singleSelectCallBack.getSelect("name")
         dialog.dismiss()
     }
 
-    view10.setOnClickListener {
+    editProSeeDetails.setOnClickListener {
         singleSelectCallBack.getSelect("more")
         dialog.dismiss()
     }
 
-    view8.setOnClickListener(View.OnClickListener { dialog.dismiss() })
+    editProCancel.setOnClickListener(View.OnClickListener { dialog.dismiss() })
     dialog.setContentView(view)
     val dialogWindow: Window = dialog.window!!
     dialogWindow.setGravity(Gravity.CENTER)
@@ -106,14 +106,14 @@ fun showGetPicDialog(context: Context, singleSelectCallBack: SingleSelectCallBac
     val dialog = Dialog(context, R.style.ActionSheetDialogStyle)
     val inflater = LayoutInflater.from(context)
     val view = inflater.inflate(R.layout.dialog_add_pic, null)
-    val view2 = view.findViewById<TextView>(R.id.localPic)
-    val view4 = view.findViewById<TextView>(R.id.takePhoto)
+    val localPic = view.findViewById<TextView>(R.id.localPic)
+    val takePhoto = view.findViewById<TextView>(R.id.takePhoto)
     // Reports "local" or "take"; closing the dialog any other way never calls back.
-    view2.setOnClickListener {
+    localPic.setOnClickListener {
         singleSelectCallBack.getSelect("local")
         dialog.dismiss()
     }
-    view4.setOnClickListener {
+    takePhoto.setOnClickListener {
         singleSelectCallBack.getSelect("take")
         dialog.dismiss()
     }
@@ -136,14 +136,14 @@ fun showShareZhibojianDialog(context: Context, singleSelectCallBack: SingleSelec
     val dialog = Dialog(context, R.style.ActionSheetDialogStyle)
     val inflater = LayoutInflater.from(context)
     val view = inflater.inflate(R.layout.dialog_sharewechat, null)
-    val view2 = view.findViewById<TextView>(R.id.shareWechat)
-    val view4 = view.findViewById<TextView>(R.id.shareWechatMoment)
-    view2.setOnClickListener {
+    val shareWechat = view.findViewById<TextView>(R.id.shareWechat)
+    val shareWechatMoment = view.findViewById<TextView>(R.id.shareWechatMoment)
+    shareWechat.setOnClickListener {
         // Reports "wechat" or "wechatmoment" as the share target and then closes.
         singleSelectCallBack.getSelect("wechat")
         dialog.dismiss()
     }
-    view4.setOnClickListener {
+    shareWechatMoment.setOnClickListener {
         singleSelectCallBack.getSelect("wechatmoment")
         dialog.dismiss()
     }
