@@ -16,9 +16,9 @@ public interface MyPublicInterface {
     /**
      * 选择模板
      * @param context
-     * @param typeId
+     * @param page
      */
-    void getProItemList(Context context, String typeId, CallBackInterface callBackInterface);
+    void getProItemList(Context context, String page, CallBackInterface callBackInterface);
 
     /**
      * 获取素材第一层数据
@@ -45,25 +45,25 @@ public interface MyPublicInterface {
     /**
      * 获取素材包（带筛选）
      * @param context
-     * @param type_id
+     * @param page
      * @param myPublicItemCallBack
      */
-    void getElementItemList(Context context, String type_id, String sortIndex, String isFree, String keyWord, String page, MyPublicItemCallBack myPublicItemCallBack);
+    void getElementItemList(Context context, String page, String keywords, String pidOne, String pidTwo, String pidThree, MyPublicItemCallBack myPublicItemCallBack);
 
     /**
      * 获取收藏素材
      * @param context
-     * @param type_id
+     * @param keywords
      * @param myPublicItemCallBack
      */
-    void getCollectionElementItemList(Context context, String type_id, MyPublicItemCallBack myPublicItemCallBack);
+    void getCollectionElementItemList(Context context, String keywords, MyPublicItemCallBack myPublicItemCallBack);
 
     /**
      * 获取添加过的素材列表
      * @param context
-     * @param type_id
+     * @param keywords
      */
-    void getLoaclElementItemList(Context context, String type_id, MyPublicItemCallBack myPublicItemCallBack);
+    void getLoaclElementItemList(Context context, String keywords, MyPublicItemCallBack myPublicItemCallBack);
 
     /**
      * 添加素材到收藏
@@ -99,15 +99,15 @@ public interface MyPublicInterface {
     /**
      * 发布作品数据
      * @param context
-     * @param item_img_json
-     * @param imgName
      * @param item_id
-     * @param template_id
-     * @param template_img
-     * @param template_img_new
-     * @param element_info_json
+     * @param item_img
+     * @param item_img_name
+     * @param item_img_id
+     * @param item_img_new
+     * @param element_info_list
+     * @param is_save
      */
-    void uploadDesign(Context context, String item_img_json, String imgName, String item_id, String template_id, String template_img, String template_img_new, String element_info_json, MyPublicSingleInterface myPublicSingleInterface);
+    void uploadDesign(Context context, String item_id, String item_img, String item_img_name, String item_img_id, String item_img_new, String element_info_list, String is_save, MyPublicSingleInterface myPublicSingleInterface);
 
     /**
      * 打开底部弹层，新建文件夹
@@ -131,11 +131,11 @@ public interface MyPublicInterface {
     /**
      * 添加文件夹中的素材
      * @param context
-     * @param item_id
-     * @param element_id
+     * @param element_name
+     * @param element_img
      * @param callBackInterface
      */
-    void addElement(Context context, String item_id, String element_id, CallBackInterface callBackInterface);
+    void addElement(Context context, String element_name, String element_img, CallBackInterface callBackInterface);
 
     /**
      * 获取模板类别
@@ -148,11 +148,11 @@ public interface MyPublicInterface {
     /**
      * 获取我的模板列表
      * @param context
-     * @param start
-     * @param length
+     * @param type_id
+     * @param page
      * @param callBackInterface
      */
-    void getMyTemplateList(Context context, String start, String length, CallBackInterface callBackInterface);
+    void getMyTemplateList(Context context, String type_id, String page, CallBackInterface callBackInterface);
 
     /**
      * 获取模板内容详情
@@ -165,18 +165,19 @@ public interface MyPublicInterface {
     /**
      * 获取文件夹内容详情
      * @param context
-     * @param template_id
+     * @param item_id
+     * @param item_img_id
      * @param callBackInterface
      */
-    void getItemImgInfo(Context context, String template_id, String needmyfans, CallBackInterface callBackInterface);
+    void getItemImgInfo(Context context, String item_id, String item_img_id, CallBackInterface callBackInterface);
 
     /**
      * 跳转文件夹详情页面
      * @param context
      * @param item_id
-     * @param template_id
+     * @param item_img_id
      */
-    void jumpToDesignDetails(Context context, String item_id, String template_id);
+    void jumpToDesignDetails(Context context, String item_id, String item_img_id);
 
     /**
      * 获取用户可使用笔数
