@@ -62,30 +62,26 @@ public class PxManager {
         return addImageHeightPx;
     }
 
-    public float convertToIosXOffset(float initOffset, float touchX) {
+    public float convertToIosXOffset(float initOffset, float centerX) {
         Log.e("pxoff", "offsetX:" + initOffset);
-        Log.e("pxoff", "centerX:" + touchX);
+        Log.e("pxoff", "centerX:" + centerX);
         // Maps a pixel position onto the 375-wide reference, e.g. 540 px on 1080 gives 187.5.
-        float iosOffset = (initOffset +touchX) * iosWidth / widthPx;
-        return iosOffset;
+        return (initOffset +centerX) * iosWidth / widthPx;
     }
 
-    public float convertToIosYOffset(float initOffset, float touchY) {
+    public float convertToIosYOffset(float initOffset, float centerY) {
         Log.e("pxoff", "offsetY:" + initOffset);
-        Log.e("pxoff", "centerY:" + touchY);
-        float iosOffset = (initOffset +touchY ) * iosHeight / imageHeightPx;
-        return iosOffset;
+        Log.e("pxoff", "centerY:" + centerY);
+        return (initOffset +centerY ) * iosHeight / imageHeightPx;
     }
 
     public float getOffsetXByIos(float iosoffset,  float centerX) {
         // Inverse of convertToIosXOffset: subtracting centerX makes the round trip return the
         // original initOffset.
-        float pxOffset = iosoffset * widthPx / iosWidth - centerX;
-        return pxOffset;
+        return iosoffset * widthPx / iosWidth - centerX;
     }
 
     public float getOffsetYByIos(float iosoffset,  float centerY) {
-        float pxOffset = iosoffset * imageHeightPx / iosHeight - centerY;
-        return pxOffset;
+        return iosoffset * imageHeightPx / iosHeight - centerY;
     }
 }

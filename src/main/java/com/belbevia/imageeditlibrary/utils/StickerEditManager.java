@@ -184,12 +184,8 @@ public class StickerEditManager {
             StickerItem stickerItem = new StickerItem(context, stickerView.currentItem.elementId);
             stickerItem.init(stickerView.currentItem.bitmap, stickerView);
             stickerItem.isDrawHelpTool = false;
-            float xSize = stickerView.currentItem.offsetX;
-            float ySize = stickerView.currentItem.offsetY;
-            Float localPSStickerInfoScaleName = stickerView.currentItem.myScale;
-            Float localPSStickerInfoAngleName = stickerView.currentItem.roatetAngle;
-            stickerItem.updatePos(xSize, ySize);
-            stickerItem.updateNetRotateAndScale(localPSStickerInfoScaleName, localPSStickerInfoAngleName);
+            stickerItem.updatePos(stickerView.currentItem.offsetX, stickerView.currentItem.offsetY);
+            stickerItem.updateNetRotateAndScale(stickerView.currentItem.myScale, stickerView.currentItem.roatetAngle);
             maxSort++;
             stickerItem.setSortNum(maxSort);
             stickerView.addBitImage(stickerItem,true);
@@ -265,14 +261,14 @@ public class StickerEditManager {
     /**
      * 5.缩放旋转操作记录
      */
-    public static void addScaleAction(Integer itemId, Float myScale, Float roatetAngle) {
+    public static void addScaleAction(Integer itemId, Float scaleRatio, Float angleDelta) {
         try {
             StickerActionBean stickerActionBean = new StickerActionBean();
             stickerActionBean.actionType = StickerActionBean.ACTION_SCALE;
             stickerActionBean.itemId = itemId;
-            // Undo reapplies these values, so they must be the scale and angle to return to.
-            stickerActionBean.LPStickerInfoScaleName = myScale;
-            stickerActionBean.LPStickerInfoAngleName = roatetAngle;
+            // Undo applies these to the sticker, so they are the ratio and angle back to the old ones.
+            stickerActionBean.LPStickerInfoScaleName = scaleRatio;
+            stickerActionBean.LPStickerInfoAngleName = angleDelta;
             stickerActionBeanList.add(stickerActionBean);
             EventBus.getDefault().post(new LockBean(false, true));
         } catch (Exception e) {
@@ -288,7 +284,7 @@ public class StickerEditManager {
             StickerActionBean stickerActionBean = new StickerActionBean();
             stickerActionBean.actionType = StickerActionBean.ACTION_MOVE;
             stickerActionBean.itemId = itemId;
-            // Undo passes these to updatePos, so they must be the position to return to.
+            // Undo passes these to updatePos, so they are the distance back to the old position.
             stickerActionBean.offsetX = offsetX;
             stickerActionBean.offsetY = offsetY;
             stickerActionBeanList.add(stickerActionBean);

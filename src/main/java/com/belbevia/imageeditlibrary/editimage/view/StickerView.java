@@ -77,15 +77,15 @@ public class StickerView extends View implements EditFunctionOperationInterface 
         rectPaint.setAlpha(100);
     }
 
-    public void addBitImage(Bitmap addBit, String text) {
-        StickerItem item = new StickerItem(getContext(), text);
+    public void addBitImage(Bitmap addBit, String elementId) {
+        StickerItem item = new StickerItem(getContext(), elementId);
         item.init(addBit, this);
         if (currentItem != null) {
             currentItem.isDrawHelpTool = false;
         }
         // Each new sticker gets a sortNum one higher than any before it.
         StickerEditManager.maxSort += 1;
-        item.sortNum = (StickerEditManager.maxSort);
+        item.sortNum = StickerEditManager.maxSort;
         // Ids come from the pre-increment, so the first sticker gets 1. Only clear() resets the
         // counter.
         bank.put(++imageCount, item);
