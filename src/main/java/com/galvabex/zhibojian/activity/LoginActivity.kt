@@ -144,9 +144,9 @@ class LoginActivity : BaseActivity() {
 
 
         try {
-            // If no user info is stored, the !! throws and the empty catch leaves the user on this
+            // If no user info is stored, getUserInfo throws and the empty catch leaves the user on this
             // screen. A non-empty token skips login entirely.
-            if (!BaseApplication.getUserInfo(this@LoginActivity)!!.user_token.isNullOrEmpty()) {
+            if (!BaseApplication.getUserInfo(this@LoginActivity).user_token.isNullOrEmpty()) {
                 startActivity(Intent(this@LoginActivity, MyActivity::class.java))
                 finish()
             }

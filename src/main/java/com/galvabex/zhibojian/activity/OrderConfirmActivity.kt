@@ -171,7 +171,7 @@ class OrderConfirmActivity : BaseActivity() {
     }
 
     private fun getDefalutAddress() {
-        val token = BaseApplication.getUserInfo(this)!!.user_token
+        val token = BaseApplication.getUserInfo(this).user_token
 
         ApiMapper.getMyAddressList(token, object : OkGoStringCallBack<AddressListBean>(this, AddressListBean::class.java) {
             override fun onSuccess2Bean(bean: AddressListBean) {

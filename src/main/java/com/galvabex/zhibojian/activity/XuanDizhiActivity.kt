@@ -51,7 +51,7 @@ class XuanDizhiActivity : BaseActivity() {
         // Runs on every resume, so an address added in AddAdressActivity shows up on return. The
         // listener below reads from the bean of the latest load, so a position always indexes the
         // list that is shown.
-        ApiMapper.getMyAddressList(BaseApplication.getUserInfo(this)!!.user_token,object :OkGoStringCallBack<AddressListBean>(this,AddressListBean::class.java){
+        ApiMapper.getMyAddressList(BaseApplication.getUserInfo(this).user_token,object :OkGoStringCallBack<AddressListBean>(this,AddressListBean::class.java){
             override fun onSuccess2Bean(bean: AddressListBean) {
                 // Clearing first stops repeated resumes from appending duplicates.
                 adapter.clear()

@@ -153,13 +153,13 @@ class AFragment : Fragment() {
     }
 
     /**
-     * getUserInfo must not return null here; the !! assumes a logged-in user, as every request in
-     * this class does.
+     * getUserInfo must return a user here (it throws otherwise); every request in this class
+     * assumes a logged-in user.
      */
     private fun getBanner() {
         //banner初始化
         ApiMapper.getBannerList(
-            BaseApplication.getUserInfo(requireContext())!!.user_token,
+            BaseApplication.getUserInfo(requireContext()).user_token,
             object : OkGoStringCallBack<BannerBean>(requireContext(), BannerBean::class.java, false) {
 
                 override fun onSuccess2Bean(bean: BannerBean) {
@@ -332,7 +332,7 @@ class AFragment : Fragment() {
     private fun getMubanData() {
         val asked = refreshCount
         ApiMapper.getTemplateList(
-            BaseApplication.getUserInfo(requireContext())!!.user_token,
+            BaseApplication.getUserInfo(requireContext()).user_token,
             currentTypeId,
             keywords,
             page.toString(),
@@ -380,7 +380,7 @@ class AFragment : Fragment() {
     private fun getJiaoXueData() {
         val asked = refreshCount
         ApiMapper.getTeachList(
-            BaseApplication.getUserInfo(requireContext())!!.user_token,
+            BaseApplication.getUserInfo(requireContext()).user_token,
             currentTypeId,
             keywords,
             page.toString(),
@@ -419,7 +419,7 @@ class AFragment : Fragment() {
     private fun getShopData() {
         val asked = refreshCount
         ApiMapper.getPictureList(
-            BaseApplication.getUserInfo(requireContext())!!.user_token,
+            BaseApplication.getUserInfo(requireContext()).user_token,
             currentTypeId,
             keywords,
             page.toString(),
@@ -452,7 +452,7 @@ class AFragment : Fragment() {
                                  * 记录图册浏览
                                  */
                                 ApiMapper.addPictureLook(
-                                    BaseApplication.getUserInfo(requireContext())!!.user_token,
+                                    BaseApplication.getUserInfo(requireContext()).user_token,
                                     shopAdapter.getItem(position).picture_id,
                                     object : OkGoStringCallBack<BaseBean>(requireContext(), BaseBean::class.java, false) {
 
@@ -522,7 +522,7 @@ class AFragment : Fragment() {
         // currentType to getTypeList.
         if (currentType.equals("2")) {
             ApiMapper.getPictureTypeList(
-                BaseApplication.getUserInfo(requireContext())!!.user_token,
+                BaseApplication.getUserInfo(requireContext()).user_token,
                 object : OkGoStringCallBack<ImgTypeListBean>(requireContext(), ImgTypeListBean::class.java, false) {
 
                     override fun onSuccess2Bean(bean: ImgTypeListBean) {
@@ -550,7 +550,7 @@ class AFragment : Fragment() {
                 })
         } else {
             ApiMapper.getTypeList(
-                BaseApplication.getUserInfo(requireContext())!!.user_token,
+                BaseApplication.getUserInfo(requireContext()).user_token,
                 currentType,
                 object : OkGoStringCallBack<TypeListBean>(requireContext(), TypeListBean::class.java, false) {
 

@@ -37,8 +37,8 @@ class DiZhiGuanLiHolder(parent: ViewGroup) : BaseViewHolder<AddressListBean.Data
         // A bind on the default row takes away the checkbox's click listener.
         if (!data.is_default.equals("1")) {
             checkbox.setOnClickListener {
-                // getUserInfo must return a user here. The !! throws if nobody is logged in.
-                ApiMapper.EditMyDefaultList(BaseApplication.getUserInfo(context)!!.user_token, data.address_id.toString(), object : OkGoStringCallBack<BaseBean>(context, BaseBean::class.java) {
+                // getUserInfo must return a user here. It throws if nobody is logged in.
+                ApiMapper.EditMyDefaultList(BaseApplication.getUserInfo(context).user_token, data.address_id.toString(), object : OkGoStringCallBack<BaseBean>(context, BaseBean::class.java) {
                     override fun onSuccess2Bean(bean: BaseBean) {
                         // On success, clear the flag on every row and then set it on this row, so
                         // exactly one row is default. notifyDataSetChanged then rebinds all the
@@ -69,7 +69,7 @@ class DiZhiGuanLiHolder(parent: ViewGroup) : BaseViewHolder<AddressListBean.Data
             MaterialDialog.Builder(context).content("删除地址").contentColorRes(R.color.textblack).backgroundColorRes(R.color.white)
                     .positiveText("删除").negativeText("取消").onPositive(object :MaterialDialog.SingleButtonCallback{
                         override fun onClick(dialog: MaterialDialog, which: DialogAction) {
-                            ApiMapper.delMyAddress(BaseApplication.getUserInfo(context)!!.user_token, data.address_id, object : OkGoStringCallBack<BaseBean>(context, BaseBean::class.java) {
+                            ApiMapper.delMyAddress(BaseApplication.getUserInfo(context).user_token, data.address_id, object : OkGoStringCallBack<BaseBean>(context, BaseBean::class.java) {
                                 override fun onSuccess2Bean(bean: BaseBean) {
                                     // The row removed is the address deleted, wherever it is now.
                                     getOwnerAdapter<DiZhiGuanLiAdapter>()!!.allData.remove(data)
