@@ -1,6 +1,5 @@
 package com.galvabex.zhibojian.fragment
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -127,23 +126,22 @@ class AFragment : Fragment() {
     }
 
     private fun scrollJudge() {
-        // i2 is the new scrollY and i4 the previous one, so comparing them gives the direction.
-        requireView().findViewById<NestedScrollView>(R.id.scroller).setOnScrollChangeListener { scrollView:NestedScrollView, i:Int, i2:Int, i3:Int, i4:Int ->
-            if (i2 > i4) {
+        requireView().findViewById<NestedScrollView>(R.id.scroller).setOnScrollChangeListener { scrollView:NestedScrollView, scrollX:Int, scrollY:Int, oldScrollX:Int, oldScrollY:Int ->
+            if (scrollY > oldScrollY) {
                 Log.e("asd","Scroll DOWN")
 
             }
-            if (i2 < i4) {
+            if (scrollY < oldScrollY) {
                 Log.e("asd","Scroll UP")
             }
-            if (i2 == 0) {
+            if (scrollY == 0) {
                 Log.e("asd","TOP SCROLL")
 
             }
             // This is bottom detection. scrollY equals the content height minus the viewport
             // height; for example, content 3000 with viewport 1200 gives 1800. Only this exact
             // match loads the next page, and the other branches only log.
-            if (i2 == scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight()) {
+            if (scrollY == scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight()) {
 
                 Log.e("asd","BOTTOM SCROLL")
                 getMoreData()
@@ -686,7 +684,7 @@ class AFragment : Fragment() {
         // adapter at the position passed in as requestCode.
         var editFile = FileUtils.genEditFile()
         EditImageActivity.start(
-            activity as Activity?,
+            activity,
             "",
             editFile.absolutePath,
             mubanAdapter.allData.get(requestCode).template_id,

@@ -49,8 +49,7 @@ class CFragment : Fragment(), Serializable {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        val root: View = inflater.inflate(R.layout.fragment_c, container, false)
-        return root
+        return inflater.inflate(R.layout.fragment_c, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -128,10 +127,10 @@ class CFragment : Fragment(), Serializable {
                 shaixuanL.visibility = View.GONE
                 // The selected ids go out as a JSON array string, for example ids "3" and "7"
                 // become ["3","7"]; an empty selection gives [].
-                var list = JSON.toJSONString(treeIdList)
+                var treeIdJson = JSON.toJSONString(treeIdList)
                 EventBus.getDefault().post(
                     EventBusElementBean(
-                        currentBaseId, currentBaseIdMap[currentBaseId], list
+                        currentBaseId, currentBaseIdMap[currentBaseId], treeIdJson
                     )
                 )
             }
@@ -192,9 +191,9 @@ class CFragment : Fragment(), Serializable {
                     // a recreated view, so they are made once.
                     if (mFragments.isEmpty()) for (item in bean.data) {
                         mTitles.add(item.element_type_name)
-                        val testFragmentView =
+                        val fragment =
                             CFragmentElementFragment.newInstance(item.element_type_id, "1", "")
-                        mFragments.add(testFragmentView)
+                        mFragments.add(fragment)
                     }
                     val adapter: MyCFragmentPagerAdapter = MyCFragmentPagerAdapter(
                         childFragmentManager,

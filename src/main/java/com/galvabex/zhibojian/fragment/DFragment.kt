@@ -153,9 +153,9 @@ class DFragment : Fragment() {
         // applied. The row takes myLin's default layout params when added.
         var view = LayoutInflater.from(context).inflate(R.layout.item_setting, null)
 
-        val tv1 = view.findViewById<View>(R.id.tv1) as TextView
-        val tv2 = view.findViewById<View>(R.id.tv2) as TextView
-        val imgLeft = view.findViewById<View>(R.id.imgLeft) as ImageView
+        val tv1 = view.findViewById<TextView>(R.id.tv1)
+        val tv2 = view.findViewById<TextView>(R.id.tv2)
+        val imgLeft = view.findViewById<ImageView>(R.id.imgLeft)
         tv1.text = title
         // A zero resource id keeps whatever image the item layout already sets.
         if (image != 0) {

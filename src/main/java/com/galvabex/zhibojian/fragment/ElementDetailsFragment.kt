@@ -159,9 +159,9 @@ open class ElementDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshList
     }
 
     fun resetElementTv() {
-        for (elementTvList in elementTvList) {
-            elementTvList.setTextColor(ContextCompat.getColor(requireContext(), R.color.elementunsel))
-            elementTvList.setBackgroundResource(R.color.elementbgsel)
+        for (elementTv in elementTvList) {
+            elementTv.setTextColor(ContextCompat.getColor(requireContext(), R.color.elementunsel))
+            elementTv.setBackgroundResource(R.color.elementbgsel)
         }
     }
 
