@@ -27,7 +27,6 @@ import com.galvabex.zhibojian.utils.startMyActivityWithOneParm
 
 import kotlinx.android.synthetic.main.activity_cart.*
 
-import java.io.Serializable
 
 class CartActivity: BaseActivity() {
     override fun startAction() {
@@ -200,7 +199,7 @@ class CartActivity: BaseActivity() {
             var intent=Intent(this,OrderConfirmActivity::class.java)
             // The whole cart goes to checkout, and each good's good_select flag marks what is
             // being bought.
-            intent.putExtra("cartBean",myCartBean as Serializable)
+            intent.putExtra("cartBean",myCartBean)
             intent.putExtra("vip",isVip)
             startActivity(intent)
         }

@@ -271,8 +271,7 @@ class DesignActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             RESULT_OK -> {
                 when (requestCode) {
                     7 -> {
-                        val position = data!!.getStringExtra("imgPath")
-                        path = position
+                        path = data!!.getStringExtra("imgPath")
                         itemImgId = "0"
                         itemBgPath = ""
                         editImageClick()

@@ -121,10 +121,10 @@ class ImageBrowseActivity : BaseActivity() {
         setTitleCenter(i+"/"+imgs.size)
     }
 
-    private fun saveImgToLoacl(imgs:String){
+    private fun saveImgToLoacl(img:String){
         // Each load finishes asynchronously and independently, so files save and toasts appear in
         // completion order.
-        Glide.with(this).asBitmap().load(imgs).into(object:SimpleTarget<Bitmap>(){
+        Glide.with(this).asBitmap().load(img).into(object:SimpleTarget<Bitmap>(){
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 // A new file is generated for every save, so saving the same image twice gives two
                 // files.

@@ -210,7 +210,7 @@ class LoginActivity : BaseActivity() {
             // A fresh Timer per click, since a cancelled Timer cannot be rescheduled. The button
             // was disabled just above, so a second timer cannot start while one is counting.
             timer = Timer()
-            (timer)?.schedule(object : TimerTask() {
+            timer?.schedule(object : TimerTask() {
                 override fun run() {
                     handler.sendEmptyMessage(1)
                 }

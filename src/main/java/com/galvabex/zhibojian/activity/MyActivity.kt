@@ -153,7 +153,7 @@ class MyActivity : AppCompatActivity() {
         val adapter=MyFragmentPagerAdapter(supportFragmentManager,fragmentList)
         // This assignment replaces the 40 set above. A limit of 5 with 5 pages keeps every page
         // alive once created.
-        viewpager.offscreenPageLimit = (fragment_num)
+        viewpager.offscreenPageLimit = fragment_num
         viewpager.adapter = adapter
 
         // 底部tab
@@ -302,7 +302,7 @@ class MyActivity : AppCompatActivity() {
     private fun newTakePhoto() {
         PictureSelector.create(this)
             .openCamera(PictureMimeType.ofImage())
-            .imageEngine(com.galvabex.zhibojian.utils.GlideEngine.createGlideEngine())
+            .imageEngine(GlideEngine.createGlideEngine())
             .forResult(object : OnResultCallbackListener<LocalMedia?>{
                 override fun onResult(result: MutableList<LocalMedia?>?) {
                     try {
@@ -328,7 +328,7 @@ class MyActivity : AppCompatActivity() {
     private fun openAblum() {
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
-            .loadImageEngine(com.galvabex.zhibojian.utils.GlideEngine.createGlideEngine())// 外部传入图片加载引擎，必传项 图片加载引擎
+            .loadImageEngine(GlideEngine.createGlideEngine())// 外部传入图片加载引擎，必传项 图片加载引擎
             .maxSelectNum(1)// 最大图片选择数量 int
             .forResult(object : OnResultCallbackListener<LocalMedia?> {
                 override fun onResult(result: List<LocalMedia?>?) {

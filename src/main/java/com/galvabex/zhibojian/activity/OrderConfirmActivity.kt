@@ -123,7 +123,7 @@ class OrderConfirmActivity : BaseActivity() {
                 val titleTv = itemView.findViewById<TextView>(R.id.itemCartItemName)
                 val priceTv = itemView.findViewById<TextView>(R.id.itemCartItemPrice)
                 val vipPriceTv = itemView.findViewById<TextView>(R.id.itemCartItemVipPrice)
-                val countTv = itemView.findViewById<ImageView>(R.id.itemCartItemDel)
+                val itemDelImg = itemView.findViewById<ImageView>(R.id.itemCartItemDel)
                 val tempV = itemView.findViewById<View>(R.id.tempV)
 
 
@@ -134,7 +134,7 @@ class OrderConfirmActivity : BaseActivity() {
                 titleTv.text = goodBean.good_name
                 priceTv.text = "原价： ¥" + goodBean.good_price
                 vipPriceTv.text = "¥" + goodBean.good_vip_price
-                countTv.visibility = View.GONE
+                itemDelImg.visibility = View.GONE
 
                 // Unparseable prices are skipped
                 try {
@@ -221,9 +221,9 @@ class OrderConfirmActivity : BaseActivity() {
                 findViewById<LinearLayout>(R.id.nodizhi_lin).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.dizhi_lin).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.dizhi_name).text = "收货人：" + data!!.getStringExtra("name")
-                findViewById<TextView>(R.id.dizhi_tel).text = data!!.getStringExtra("tel")
-                findViewById<TextView>(R.id.dizhi_tv).text = data!!.getStringExtra("address")
-                findViewById<TextView>(R.id.youxiang_tv).text = "邮箱：" + data!!.getStringExtra("mail")
+                findViewById<TextView>(R.id.dizhi_tel).text = data.getStringExtra("tel")
+                findViewById<TextView>(R.id.dizhi_tv).text = data.getStringExtra("address")
+                findViewById<TextView>(R.id.youxiang_tv).text = "邮箱：" + data.getStringExtra("mail")
 
                 address_id = data.getStringExtra("id")
             }

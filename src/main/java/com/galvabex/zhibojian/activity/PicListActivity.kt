@@ -54,10 +54,10 @@ class PicListActivity : BaseActivity(){
         val layoutManager = GridLayoutManager(this, 3)
         piclist_recyclerView.setLayoutManager(layoutManager)
         adapter.addAll(picListBeans)
-        adapter.setOnItemClickListener { pppp ->
-            Log.e("asd","pppp:"+pppp)
+        adapter.setOnItemClickListener { position ->
+            Log.e("asd","position:"+position)
             var intent = Intent(this, ImageBrowseActivity::class.java)
-            intent.putExtra("position", pppp)
+            intent.putExtra("position", position)
             intent.putStringArrayListExtra("imgs", imgs)
             startActivity(intent)
         }
@@ -222,7 +222,7 @@ class PicListActivity : BaseActivity(){
     private fun saveImgToLoacl(imgSelList: ArrayList<String>, showToast:Boolean){
         var ref = 0
         showWiteDialog(this)
-        val ref1 = ArrayList<String>()
+        val savedPaths = ArrayList<String>()
         imgSelList.forEach {
             Glide.with(this)
                     .asBitmap()
@@ -232,7 +232,7 @@ class PicListActivity : BaseActivity(){
                             val edit = FileUtils.genEditFile().absolutePath
                             BitmapUtils.saveBitmap(resource,edit)
                             FileUtils.ablumUpdate(this@PicListActivity,edit)
-                            ref1.add(edit)
+                            savedPaths.add(edit)
                             ref++
                             if(ref == imgSelList.size){
                                 dissMissDialog()

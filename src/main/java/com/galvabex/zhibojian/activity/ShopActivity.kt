@@ -94,7 +94,7 @@ class ShopActivity : BaseActivity() {
                 })
                 msg_tv.setOnClickListener(object :View.OnClickListener {
                     override fun onClick(v: View?) {
-                        startMyActivity(context!!,ServiceConversationActivity::class.java)
+                        startMyActivity(context,ServiceConversationActivity::class.java)
                     }
                 })
             }
@@ -107,9 +107,9 @@ class ShopActivity : BaseActivity() {
             override fun onSuccess2Bean(bean: ElementTypeListBean) {
                 // Titles and fragments are appended in the same loop, so index i of each list
                 // describes the same tab.
-                for (bsasBean in bean.data) {
-                    mTitles.add(bsasBean.element_type_name)
-                    val fragment = CFragmentElementFragment.newInstance(bsasBean.element_type_id, "2",shopId)
+                for (typeBean in bean.data) {
+                    mTitles.add(typeBean.element_type_name)
+                    val fragment = CFragmentElementFragment.newInstance(typeBean.element_type_id, "2",shopId)
                     mFragments.add(fragment)
                 }
                 // The adapter is built once, after both lists are filled. The tab strip is then
