@@ -7,6 +7,7 @@ import com.galvabex.kanba.http.AppClient
 import com.galvabex.zhibojian.R
 import com.galvabex.zhibojian.base.BaseActivity
 import com.galvabex.zhibojian.base.BaseApplication
+import com.galvabex.zhibojian.config.buglyAppId
 import com.galvabex.zhibojian.utils.SPUtils
 import com.galvabex.zhibojian.utils.SingleSelectCallBack
 import com.galvabex.zhibojian.utils.showXieyiDialog
@@ -73,7 +74,7 @@ class HWXYNewActivity : BaseActivity() {
         //网络设置
         AppClient.initOkGo(application);
 
-        Bugly.init(BaseApplication.mcontext, "YOUR_BUGLY_APP_ID", false)
+        Bugly.init(BaseApplication.mcontext, buglyAppId, false)
         Beta.autoCheckUpgrade = true
 
         //Fresco 初始化

@@ -5,10 +5,11 @@ import android.app.Application
 import android.content.Context
 import android.util.Log
 import com.galvabex.zhibojian.bean.LoginBean
+import com.galvabex.zhibojian.config.MYINFO
+import com.galvabex.zhibojian.config.USERENTITYINFO
 import com.galvabex.zhibojian.bean.MyInfoBean
 import com.galvabex.zhibojian.utils.PhoneTypeUtils
 import com.galvabex.zhibojian.utils.SPUtils
-import java.io.Serializable
 import java.util.LinkedList
 
 class BaseApplication: Application() {
@@ -42,34 +43,34 @@ class BaseApplication: Application() {
         fun setUserInfo(context: Context, userEntityy: LoginBean.DataBean?) {
             userEntity = userEntityy
             if(userEntityy != null){
-                SPUtils.putSerializable(context, "ZHIBOUSERENTITYINFO", userEntityy as Serializable)
-            }else SPUtils.putSerializable(context, "ZHIBOUSERENTITYINFO", null)
+                SPUtils.putSerializable(context, USERENTITYINFO, userEntityy)
+            }else SPUtils.putSerializable(context, USERENTITYINFO, null)
         }
 
         fun getUserInfo(context: Context): LoginBean.DataBean {
             // The cast is to a non-null type, so a null stored value throws here. Call only after
             // setUserInfo stored a user.
-            return SPUtils.getSerializable(context,"ZHIBOUSERENTITYINFO") as LoginBean.DataBean
+            return SPUtils.getSerializable(context,USERENTITYINFO) as LoginBean.DataBean
         }
 
         fun setMyInfo(context: Context, userEntityy: MyInfoBean.DataBean?){
             if(userEntityy != null){
                 // The key's exact casing must match getMyInfo and clearUserInfo.
-                SPUtils.putSerializable(context, "ZHIBOMYINfO", userEntityy as Serializable)
+                SPUtils.putSerializable(context, MYINFO, userEntityy)
             }else
-                SPUtils.putSerializable(context, "ZHIBOMYINfO", null)
+                SPUtils.putSerializable(context, MYINFO, null)
         }
 
         fun getMyInfo(context: Context): MyInfoBean.DataBean {
-            return SPUtils.getSerializable(context, "ZHIBOMYINfO") as MyInfoBean.DataBean
+            return SPUtils.getSerializable(context, MYINFO) as MyInfoBean.DataBean
         }
 
         /**
          * Clears both stored keys, unlike setUserInfo(null), which clears only the user entry.
          */
         fun clearUserInfo(context: Context){
-            SPUtils.putSerializable(context, "ZHIBOUSERENTITYINFO", null)
-            SPUtils.putSerializable(context, "ZHIBOMYINfO", null)
+            SPUtils.putSerializable(context, USERENTITYINFO, null)
+            SPUtils.putSerializable(context, MYINFO, null)
         }
 
     }
