@@ -94,7 +94,7 @@ public interface MyPublicInterface {
     /**
      * 保存图片 没有素材列表
      */
-    void getStrJsonStrData(List<String> upLoadElementListBeans, MyPublicSingleInterface myPublicSingleInterface);
+    void getStrJsonStrData(List<String> strList, MyPublicSingleInterface myPublicSingleInterface);
 
     /**
      * 发布作品数据
