@@ -20,14 +20,14 @@ class EditAdressActivity : AddAdressActivity() {
         addressId = intent.getStringExtra("address_id") ?: ""
         ApiMapper.getMyaddressInfo(BaseApplication.getUserInfo(this).user_token, addressId, object : OkGoStringCallBack<AddressInfoBean>(this, AddressInfoBean::class.java) {
             override fun onSuccess2Bean(bean: AddressInfoBean) {
-                val a = bean.data
-                name_et.setText(a.name)
-                tel_et.setText(a.tel)
-                mail_et.setText(a.mail)
-                address_et.setText(a.address_info)
-                default_cb.isChecked = a.is_default == "1"
-                areaIds = listOf(a.province_id, a.city_id, a.area_id)
-                area_tv.text = "${a.province_name} ${a.city_name} ${a.area_name}"
+                val address = bean.data
+                name_et.setText(address.name)
+                tel_et.setText(address.tel)
+                mail_et.setText(address.mail)
+                address_et.setText(address.address_info)
+                default_cb.isChecked = address.is_default == "1"
+                areaIds = listOf(address.province_id, address.city_id, address.area_id)
+                area_tv.text = "${address.province_name} ${address.city_name} ${address.area_name}"
             }
         })
     }
