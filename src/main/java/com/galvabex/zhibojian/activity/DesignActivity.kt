@@ -108,7 +108,7 @@ class DesignActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         })
     }
 
-    private fun delItem(id: String, position: Int) {
+    private fun delItem(id: String) {
         val token = BaseApplication.getUserInfo(this).user_token
         ApiMapper.delItem(token, "", id, object : OkGoStringCallBack<BaseBean>(this@DesignActivity, BaseBean::class.java, false) {
             override fun onSuccess2Bean(bean: BaseBean) {
@@ -328,7 +328,7 @@ class DesignActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             override fun getSelect(select: String?) {
                 when (select) {
                     "del" -> {
-                        delItem(adapter.allData[position].item_img_id, position)
+                        delItem(adapter.allData[position].item_img_id)
                     }
                     "top" -> {
                         topItem(adapter.allData[position].item_img_id)

@@ -175,8 +175,7 @@ class BFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 override fun getSelect(sel: String?) {
                     if (sel == "del") {
                         delItem(
-                            adapter.allData[position].item_id,
-                            position
+                            adapter.allData[position].item_id
                         )
                     } else if (sel == "top") {
                         topItem(adapter.allData[position].item_id)
@@ -227,7 +226,7 @@ class BFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             })
     }
 
-    private fun delItem(item_id: String, position: Int) {
+    private fun delItem(item_id: String) {
         ApiMapper.delItem(
             BaseApplication.getUserInfo(requireContext()).user_token,
             item_id,
